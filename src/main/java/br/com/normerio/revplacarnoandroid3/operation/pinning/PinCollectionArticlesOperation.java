@@ -169,6 +169,11 @@ public class PinCollectionArticlesOperation extends Operation<OperationProgress>
 
         @Override
         public void onDispatch(Operation<OperationProgress> operation) {
+            // The signal and the dispatch by hand can both see an operation done; only the first
+            // counts it.
+            if (!_pendingDownloadOperations.containsKey(operation)) {
+                return;
+            }
             OperationState state = operation.getState();
             switch (state) {
             case FAILED:
@@ -205,8 +210,7 @@ public class PinCollectionArticlesOperation extends Operation<OperationProgress>
                 break;
             }
 
-            if (operation.isDone()) {
-                _pendingDownloadOperations.remove(operation);
+            if (operation.isDone() && _pendingDownloadOperations.remove(operation) != null) {
                 _latch.countDown();
 
                 if (operation.getState() == OperationState.COMPLETED) {

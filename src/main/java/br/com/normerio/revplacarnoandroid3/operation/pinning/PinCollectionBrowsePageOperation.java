@@ -124,7 +124,7 @@ public class PinCollectionBrowsePageOperation extends FileListDownloadOperation 
 
         Layout layout = _collection.getLayout();
         if (layout.useBackgroundImage() && _collection.getBackgroundHref() != null) {
-            String bgUrl = _settingsService.createDeliveryUrl(_collection.getId(), _collection.getDynamicThumbnailHref().getDefaultHref());
+            String bgUrl = _settingsService.createDeliveryUrl(_collection.getId(), _collection.getBackgroundHref());
             DpsGlideUrl dpsGlide = new DpsGlideUrl(_collection, null, bgUrl, null);
             // The Glide cache key uses an empty signature. The cache lookup and the file name both
             // come from this one key, so a copied image and a downloaded image land at the same

@@ -1,0 +1,18 @@
+package br.com.normerio.revplacarnoandroid3.collectionview.controller;
+
+import br.com.normerio.revplacarnoandroid3.analytics.ArticleEvents;
+import br.com.normerio.revplacarnoandroid3.analytics.CollectionEvents;
+import br.com.normerio.revplacarnoandroid3.collectionview.CollectionContext;
+import br.com.normerio.revplacarnoandroid3.collectionview.DynamicContentContext;
+import br.com.normerio.revplacarnoandroid3.signal.SignalFactory;
+
+/**
+ * Controls PDF content fitted to the screen width.
+ */
+public class PdfFitWidthArticleContentViewController extends AbstractArticleContentViewController {
+
+    public PdfFitWidthArticleContentViewController(CollectionContext collectionContext, DynamicContentContext entityContext,
+            int stackPriority, SignalFactory signalFactory, CollectionEvents collectionEvents, ArticleEvents articleEvents) {
+        super(collectionContext, entityContext, stackPriority, signalFactory, collectionEvents, articleEvents);
+    }
+}

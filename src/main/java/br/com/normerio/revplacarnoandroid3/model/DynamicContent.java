@@ -1,0 +1,56 @@
+package br.com.normerio.revplacarnoandroid3.model;
+
+import br.com.normerio.revplacarnoandroid3.model.joins.DynamicContentSharedResource;
+import br.com.normerio.revplacarnoandroid3.model.vo.DynamicContentDescriptor;
+import br.com.normerio.revplacarnoandroid3.operation.Operation;
+
+import com.j256.ormlite.field.DatabaseField;
+
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Content that is downloaded and shown from its root folder: articles and dynamic banners.
+ */
+public abstract class DynamicContent extends ContentElement<DynamicContentDescriptor> implements Purgeable {
+
+	/**
+	 * What the content's manifest lists: the shared resources it uses, by name.
+	 */
+	public static class ManifestJson {
+		public final Map<String, DynamicContentSharedResource> sharedResourcesMap = new HashMap<String, DynamicContentSharedResource>();
+	}
+
+	@DatabaseField(columnName = "contentUrl")
+	protected String _contentUrl;
+
+	@DatabaseField(columnName = "manifestHref")
+	protected String _manifestHref;
+
+	private ManifestJson _manifestJson;
+
+	@Override
+	protected DynamicContentDescriptor createDescriptor() {
+		return new DynamicContentDescriptor();
+	}
+
+	/**
+	 * Installed once its downloaded files have been moved into the root folder.
+	 */
+	public boolean isInstalled() {
+		String[] files = getRoot().list();
+		return files != null && files.length > 0;
+	}
+
+	public ManifestJson getManifestJson() {
+		return _manifestJson;
+	}
+
+	@Override
+	public void updateWith(Object key, Operation<?> operation, DynamicContentDescriptor desc, boolean shell) throws SQLException {
+		super.updateWith(key, operation, desc, shell);
+		_contentUrl = desc.getHref("contentUrl");
+		_manifestHref = desc.getHref("manifest");
+	}
+}

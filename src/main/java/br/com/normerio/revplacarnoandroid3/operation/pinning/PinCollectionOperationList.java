@@ -1,0 +1,125 @@
+package br.com.normerio.revplacarnoandroid3.operation.pinning;
+
+import br.com.normerio.revplacarnoandroid3.model.FilteredCollection;
+import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
+import br.com.normerio.revplacarnoandroid3.operation.Operation;
+import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
+import br.com.normerio.revplacarnoandroid3.operation.OperationList;
+import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
+import br.com.normerio.revplacarnoandroid3.operation.OperationState;
+
+import javax.inject.Inject;
+
+/**
+ * Pins a collection for offline reading: marks it in progress, loads every page of its elements,
+ * pins the browse page, the dynamic banners and the articles, then marks it pinned. When a step
+ * fails the collection is marked pinned with an error instead, and the failure stays this list's
+ * result.
+ */
+public class PinCollectionOperationList extends OperationList {
+
+    @Inject
+    OperationFactory _operationFactory;
+
+    private final CollectionElement _collectionElement;
+
+    private final FilteredCollection _collection;
+
+    private final boolean _silently;
+
+    public PinCollectionOperationList(CollectionElement collectionElement, FilteredCollection collection,
+            boolean silently) {
+        _collectionElement = collectionElement;
+        _collection = collection;
+        _silently = silently;
+    }
+
+    @Override
+    protected OperationListItem[] getItems() {
+        return new OperationListItem[] {
+                new StartItem() {
+                    @Override
+                    Operation create() {
+                        return _operationFactory.createSetCollectionPinInProgressOperation(_collection, _silently);
+                    }
+                },
+                new StartItem() {
+                    @Override
+                    Operation create() {
+                        return _operationFactory.createPinCollectionPagedChunksOperation(_collection);
+                    }
+                },
+                new StartItem() {
+                    @Override
+                    Operation create() throws Exception {
+                        return _operationFactory.createPinCollectionBrowsePageOperation(_collection, null);
+                    }
+                },
+                new StartItem() {
+                    @Override
+                    Operation create() {
+                        return _operationFactory.createPinCollectionDynamicBannersOperationList(_collection);
+                    }
+                },
+                new StartItem() {
+                    @Override
+                    Operation create() {
+                        return _operationFactory.createPinCollectionArticlesOperation(_collectionElement, _collection);
+                    }
+                },
+                new StartItem() {
+                    @Override
+                    Operation create() {
+                        return _operationFactory.createSetCollectionPinnedOperation(_collection);
+                    }
+                }
+        };
+    }
+
+    @Override
+    protected void doWork() throws Throwable {
+        try {
+            super.doWork();
+        } catch (Throwable t) {
+            // A cancel ends the list by throwing too; only a failure marks the collection.
+            if (getState() != OperationState.CANCELLED) {
+                setPinnedWithError();
+            }
+            throw t;
+        }
+        if (getState() == OperationState.FAILED) {
+            setPinnedWithError();
+        }
+    }
+
+    private void setPinnedWithError() throws Exception {
+        Operation operation = _operationFactory.createSetCollectionPinnedWithErrorOperation(_collection);
+        operation.start();
+        operation.waitForCompletion();
+    }
+
+    @Override
+    public String getThreadDescription() {
+        return _collection.getId();
+    }
+
+    /**
+     * An item that always runs: it creates its operation and starts it.
+     */
+    abstract static class StartItem implements OperationListItem {
+
+        abstract Operation create() throws Exception;
+
+        @Override
+        public boolean needsToPerformOperation() {
+            return true;
+        }
+
+        @Override
+        public Operation<OperationProgress> submitOperation() throws Exception {
+            Operation operation = create();
+            operation.start();
+            return operation;
+        }
+    }
+}

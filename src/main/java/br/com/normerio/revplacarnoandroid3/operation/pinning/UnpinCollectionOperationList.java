@@ -1,0 +1,50 @@
+package br.com.normerio.revplacarnoandroid3.operation.pinning;
+
+import br.com.normerio.revplacarnoandroid3.model.FilteredCollection;
+import br.com.normerio.revplacarnoandroid3.operation.Operation;
+import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
+import br.com.normerio.revplacarnoandroid3.operation.OperationList;
+
+import javax.inject.Inject;
+
+/**
+ * Unpins a collection: releases the purge blockers its pinning registered, then clears its pin
+ * state. The content stays until it is purged.
+ */
+public class UnpinCollectionOperationList extends OperationList {
+
+    @Inject
+    OperationFactory _operationFactory;
+
+    private final FilteredCollection _collection;
+
+    /**
+     * Whether the user asked for the unpin. Nothing here depends on it yet.
+     */
+    public UnpinCollectionOperationList(FilteredCollection collection, boolean isUserInitiated) {
+        _collection = collection;
+    }
+
+    @Override
+    protected OperationListItem[] getItems() {
+        return new OperationListItem[] {
+                new PinCollectionOperationList.StartItem() {
+                    @Override
+                    Operation create() {
+                        return _operationFactory.createUnpinCollectionOperation(_collection);
+                    }
+                },
+                new PinCollectionOperationList.StartItem() {
+                    @Override
+                    Operation create() {
+                        return _operationFactory.createClearPinFlagsOperation(_collection);
+                    }
+                }
+        };
+    }
+
+    @Override
+    public String getThreadDescription() {
+        return _collection.getId();
+    }
+}

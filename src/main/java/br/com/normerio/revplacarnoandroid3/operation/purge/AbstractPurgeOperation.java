@@ -1,0 +1,65 @@
+package br.com.normerio.revplacarnoandroid3.operation.purge;
+
+import br.com.normerio.revplacarnoandroid3.debug.log.DpsLog;
+import br.com.normerio.revplacarnoandroid3.debug.log.DpsLogCategory;
+import br.com.normerio.revplacarnoandroid3.model.Entity;
+import br.com.normerio.revplacarnoandroid3.model.Purgeable;
+import br.com.normerio.revplacarnoandroid3.operation.Operation;
+import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.inject.Inject;
+
+/**
+ * Deletes the downloaded files of one purgeable item, unless a purge blocker holds it. Content
+ * counts as installed while its root folder holds files, so deleting them uninstalls it.
+ */
+public abstract class AbstractPurgeOperation extends Operation<OperationProgress> {
+
+    @Inject
+    PurgeManager _purgeManager;
+
+    private final Purgeable _purgeable;
+
+    private final Entity<?> _entity;
+
+    private final String _entityId;
+
+    protected <T extends Entity<?> & Purgeable> AbstractPurgeOperation(T item) {
+        super(true);
+
+        _purgeable = item;
+        _entity = item;
+        _entityId = item.getId();
+    }
+
+    @Override
+    protected void doWork() throws Throwable {
+        if (_purgeManager.isPurgeBlocked(_purgeable)) {
+            DpsLog.d(DpsLogCategory.PINNING, "Not purging %s, a purge blocker holds it", _entityId);
+            return;
+        }
+        DpsLog.d(DpsLogCategory.PINNING, "Purging %s", _entityId);
+        delete(_entity.getTempRoot());
+        delete(_entity.getRoot());
+    }
+
+    private void delete(File file) throws IOException {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        if (file.exists() && !file.delete()) {
+            throw new IOException("Unable to delete " + file);
+        }
+    }
+
+    @Override
+    public String getThreadDescription() {
+        return _entityId;
+    }
+}

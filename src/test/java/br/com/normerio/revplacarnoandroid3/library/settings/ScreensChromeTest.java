@@ -1,0 +1,55 @@
+package br.com.normerio.revplacarnoandroid3.library.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ScrollView;
+
+import br.com.normerio.revplacarnoandroid3.MainApplication;
+import br.com.normerio.revplacarnoandroid3.R;
+import br.com.normerio.revplacarnoandroid3.chrome.ChromeCustomization;
+import br.com.normerio.revplacarnoandroid3.chrome.ChromeStyleDescriptor;
+import br.com.normerio.revplacarnoandroid3.chrome.ChromeTextView;
+import br.com.normerio.revplacarnoandroid3.chrome.ChromeViewType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensChromeTest {
+
+    private ChromeStyleDescriptor style(ChromeViewType type) {
+        return MainApplication.getApplication().getApplicationGraph().get(ChromeCustomization.class).getStyleDescriptorFor(type);
+    }
+
+    private void assertStyledBars(AppCompatActivity activity, int title) {
+        ChromeStyleDescriptor navigation = style(ChromeViewType.NAVIGATION_BAR_STYLE);
+        ChromeTextView titleView = (ChromeTextView) activity.getSupportActionBar().getCustomView();
+        assertEquals(activity.getString(title), titleView.getText().toString());
+        assertEquals((int) navigation.primaryColor, titleView.getCurrentTextColor());
+        assertEquals((int) style(ChromeViewType.STATUS_BAR_STYLE).backgroundColor, activity.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void settingsStylesItsBarsFromTheSettingsFile() {
+        assertStyledBars(Robolectric.setupActivity(SettingsActivity.class), R.string.menu_settings);
+    }
+
+    @Test
+    public void acknowledgementsStyleTheWindowAndShowScrollingText() {
+        AcknowledgementActivity activity = Robolectric.setupActivity(AcknowledgementActivity.class);
+        assertStyledBars(activity, R.string.acknowledgements);
+
+        ChromeStyleDescriptor settings = style(ChromeViewType.SETTINGS);
+        assertEquals((int) settings.backgroundColor, ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor());
+        ChromeTextView text = (ChromeTextView) activity.findViewById(R.id.text_view);
+        assertEquals((int) settings.primaryColor, text.getCurrentTextColor());
+        String shown = text.getText().toString();
+        assertTrue(shown.length() > 0 && !shown.contains("<p>"));
+        assertTrue(text.getParent() instanceof ScrollView);
+    }
+}

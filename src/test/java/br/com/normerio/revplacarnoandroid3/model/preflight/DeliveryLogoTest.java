@@ -1,0 +1,51 @@
+package br.com.normerio.revplacarnoandroid3.model.preflight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent;
+import br.com.normerio.revplacarnoandroid3.persistence.ModelPersistenceTest;
+import br.com.normerio.revplacarnoandroid3.signal.Signal;
+
+import okhttp3.HttpUrl;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryLogoTest {
+
+	@Rule public TemporaryFolder _folder = new TemporaryFolder();
+
+	@Test
+	public void logoRedirectSetsTheLogoUrlAndItsEdgeAuthToken() throws Exception {
+		ModelPersistenceTest.resetOpenHelperCount();
+		DeliveryContent content = new DeliveryContent(_folder.getRoot());
+		content.write("publication/pub1/logo.png", "png");
+		content.start();
+		PreflightPublication publication = new PreflightPublication("pub1", "Pub", "pub1", null, new ArrayList<String>());
+		final List<String> changed = new ArrayList<String>();
+		publication.getLogoChangedSignal().add(new Signal.Handler<String>() {
+			@Override public void onDispatch(String url) {
+				changed.add(url);
+			}
+		});
+
+		publication.refreshLogo();
+		for (int i = 0; i < 100 && !publication.isRecent(); i++) {
+			Thread.sleep(50);
+		}
+		content.stop();
+
+		assertEquals("/publication/pub1/logo.png", HttpUrl.get(publication.getLogoUrl()).encodedPath());
+		assertTrue(publication.getLogoEdgeAuthToken().contains("~acl=/publication/pub1/*~hmac="));
+		assertEquals(Collections.singletonList(publication.getLogoUrl()), changed);
+	}
+}

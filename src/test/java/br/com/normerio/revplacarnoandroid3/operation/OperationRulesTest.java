@@ -1,0 +1,249 @@
+package br.com.normerio.revplacarnoandroid3.operation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import br.com.normerio.revplacarnoandroid3.MainApplication;
+import br.com.normerio.revplacarnoandroid3.operation.OperationList.OperationListItem;
+import br.com.normerio.revplacarnoandroid3.operation.exceptions.OperationException;
+import br.com.normerio.revplacarnoandroid3.signal.Signal;
+
+import dagger.ObjectGraph;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class OperationRulesTest {
+
+    /** Runs a body; with a gate it waits at checkForInterruption until the gate opens. */
+    static class TestOperation extends Operation<OperationProgress> {
+        final CountDownLatch started = new CountDownLatch(1);
+        final CountDownLatch gate;
+        final Throwable failure;
+        final AtomicInteger passes = new AtomicInteger();
+        boolean failSelf;
+
+        TestOperation(CountDownLatch gate, Throwable failure) {
+            super(true);
+            _isPausable = true;
+            this.gate = gate;
+            this.failure = failure;
+        }
+
+        @Override
+        protected void doWork() throws Throwable {
+            started.countDown();
+            if (gate != null) {
+                while (!gate.await(10, TimeUnit.MILLISECONDS)) {
+                    checkForInterruption();
+                    passes.incrementAndGet();
+                }
+            }
+            if (failSelf) {
+                setState(OperationState.FAILED, new IllegalStateException("set by itself"));
+            }
+            if (failure != null) {
+                throw failure;
+            }
+        }
+    }
+
+    private OperationFactory _factory;
+    private OperationManager _manager;
+
+    @Before
+    public void setUp() {
+        ObjectGraph graph = MainApplication.getApplication().getApplicationGraph();
+        _factory = graph.get(OperationFactory.class);
+        _manager = graph.get(OperationManager.class);
+    }
+
+    /** Gives a test operation the app's manager, executor and signal factory, as injection would. */
+    private <T extends Operation<?>> T prepare(T operation, Object owner, boolean exclusive) {
+        operation._operationManager = _manager;
+        operation._executor = _factory._executor;
+        operation._signalFactory = _factory._signalFactory;
+        operation.postConstruct();
+        operation.setOwner(owner, exclusive);
+        return operation;
+    }
+
+    private TestOperation run(TestOperation operation, Object owner, boolean exclusive) throws Exception {
+        prepare(operation, owner, exclusive).start();
+        operation.waitForCompletion();
+        return operation;
+    }
+
+    @Test
+    public void endStatesAndRemovedSignal() throws Exception {
+        final List<Operation<OperationProgress>> removed = Collections.synchronizedList(new ArrayList<Operation<OperationProgress>>());
+        TestOperation ok = prepare(new TestOperation(null, null), this, false);
+        ok.getRemovedSignal().add(new Signal.Handler<Operation<OperationProgress>>() {
+            @Override
+            public void onDispatch(Operation<OperationProgress> operation) {
+                removed.add(operation);
+            }
+        });
+        ok.start();
+        ok.waitForCompletion();
+        assertEquals(OperationState.COMPLETED, ok.getState());
+        assertTrue(ok.isDone());
+        for (int i = 0; i < 100 && removed.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Collections.singletonList(ok), removed);
+
+        Exception error = new Exception("boom");
+        TestOperation failed = run(new TestOperation(null, error), this, false);
+        assertEquals(OperationState.FAILED, failed.getState());
+        assertSame(error, failed.getThrowable());
+
+        TestOperation self = new TestOperation(null, null);
+        self.failSelf = true;
+        run(self, this, false);
+        assertEquals(OperationState.FAILED, self.getState());
+        assertEquals("set by itself", self.getThrowable().getMessage());
+    }
+
+    @Test
+    public void cancelPauseAndResume() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        TestOperation paused = prepare(new TestOperation(gate, null), this, false);
+        paused.start();
+        paused.started.await();
+        assertTrue(paused.pause());
+        assertEquals(OperationState.PAUSED, paused.getState());
+        Thread.sleep(50);
+        int passes = paused.passes.get();
+        Thread.sleep(100);
+        assertEquals(passes, paused.passes.get());
+        assertTrue(paused.resume());
+        gate.countDown();
+        paused.waitForCompletion();
+        assertEquals(OperationState.COMPLETED, paused.getState());
+
+        TestOperation cancelled = prepare(new TestOperation(new CountDownLatch(1), null), this, false);
+        cancelled.start();
+        cancelled.started.await();
+        assertTrue(cancelled.cancel());
+        cancelled.waitForCompletion();
+        assertEquals(OperationState.CANCELLED, cancelled.getState());
+        assertFalse(cancelled.cancel());
+
+        TestOperation pending = prepare(new TestOperation(null, null), this, false);
+        assertTrue(pending.cancel());
+        assertTrue(pending.isDone());
+        try {
+            pending.start();
+            fail("a cancelled operation must not start");
+        } catch (OperationException expected) {
+        }
+    }
+
+    @Test
+    public void exclusiveOwner() throws Exception {
+        Object owner = new Object();
+        CountDownLatch gate = new CountDownLatch(1);
+        TestOperation first = prepare(new TestOperation(gate, null), owner, true);
+        first.start();
+        try {
+            prepare(new TestOperation(null, null), owner, true).start();
+            fail("a second exclusive operation of the same class and owner must not start");
+        } catch (OperationException expected) {
+        }
+        assertEquals(OperationState.COMPLETED, run(new TestOperation(null, null), new Object(), true).getState());
+        assertEquals(OperationState.COMPLETED, run(new TestOperation(null, null), owner, false).getState());
+
+        gate.countDown();
+        first.waitForCompletion();
+        assertEquals(OperationState.COMPLETED, run(new TestOperation(null, null), owner, true).getState());
+    }
+
+    private OperationListItem item(final List<String> log, final String name, final boolean needed, final Throwable failure) {
+        return new OperationListItem() {
+            @Override
+            public boolean needsToPerformOperation() {
+                return needed;
+            }
+
+            @Override
+            public Operation<OperationProgress> submitOperation() throws Exception {
+                log.add(name);
+                TestOperation operation = prepare(new TestOperation(null, failure), this, false);
+                operation.start();
+                return operation;
+            }
+        };
+    }
+
+    @Test
+    public void listRunsInOrderAndStopsAtFailure() throws Exception {
+        final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+        final Exception error = new Exception("second failed");
+        final OperationListItem[] items = { item(log, "a", true, null), item(log, "skipped", false, null),
+                item(log, "b", true, error), item(log, "c", true, null) };
+        OperationList list = prepare(new OperationList() {
+            @Override
+            protected OperationListItem[] getItems() {
+                return items;
+            }
+        }, this, false);
+        list.start();
+        list.waitForCompletion();
+        assertEquals(OperationState.FAILED, list.getState());
+        assertSame(error, list.getThrowable());
+        assertEquals(java.util.Arrays.asList("a", "b"), log);
+    }
+
+    @Test
+    public void bucketRunsItemsTogetherAndReportsFailure() throws Exception {
+        final CountDownLatch allSubmitted = new CountDownLatch(3);
+        final Exception error = new Exception("one failed");
+        final TestOperation[] children = new TestOperation[3];
+        final OperationListItem[] items = new OperationListItem[3];
+        for (int i = 0; i < 3; i++) {
+            final int index = i;
+            items[i] = new OperationListItem() {
+                @Override
+                public boolean needsToPerformOperation() {
+                    return true;
+                }
+
+                @Override
+                public Operation<OperationProgress> submitOperation() throws Exception {
+                    // Each child waits until all three are submitted, so a bucket that awaited
+                    // each child before submitting the next would never finish.
+                    children[index] = prepare(new TestOperation(allSubmitted, index == 1 ? error : null), this, false);
+                    children[index].start();
+                    allSubmitted.countDown();
+                    return children[index];
+                }
+            };
+        }
+        OperationBucket bucket = prepare(new OperationBucket() {
+            @Override
+            protected OperationListItem[] getItems() {
+                return items;
+            }
+        }, this, false);
+        bucket.start();
+        assertTrue(allSubmitted.await(5, TimeUnit.SECONDS));
+        bucket.waitForCompletion();
+        assertEquals(OperationState.FAILED, bucket.getState());
+        assertSame(error, bucket.getThrowable());
+        assertEquals(OperationState.COMPLETED, children[2].getState());
+    }
+}

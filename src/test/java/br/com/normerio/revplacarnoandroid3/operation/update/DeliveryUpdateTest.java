@@ -1,0 +1,122 @@
+package br.com.normerio.revplacarnoandroid3.operation.update;
+
+import static br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import br.com.normerio.revplacarnoandroid3.model.Article;
+import br.com.normerio.revplacarnoandroid3.model.Banner;
+import br.com.normerio.revplacarnoandroid3.model.Entity;
+import br.com.normerio.revplacarnoandroid3.model.FilteredCollection;
+import br.com.normerio.revplacarnoandroid3.model.Publication;
+import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
+import br.com.normerio.revplacarnoandroid3.model.joins.UnversionedReference;
+import br.com.normerio.revplacarnoandroid3.operation.OperationState;
+import br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent;
+import br.com.normerio.revplacarnoandroid3.persistence.ModelPersistenceTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryUpdateTest {
+
+	@Rule public TemporaryFolder _folder = new TemporaryFolder();
+	private DeliveryContent _content;
+
+	@Before
+	public void setUp() throws Exception {
+		ModelPersistenceTest.resetOpenHelperCount();
+		_content = new DeliveryContent(_folder.getRoot());
+		_content.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		_content.stop();
+	}
+
+	private <T extends Entity> UnversionedReference<T> reference(T entity) throws Exception {
+		UnversionedReference<T> reference = _content.entities.getOrCreateUnversionedReference(entity.getEntityId(), entity);
+		reference.persist();
+		return reference;
+	}
+
+	private static String latestId(String entityId) throws Exception {
+		return ((Entity) UnversionedReference.getDao().queryForId(entityId).getLatest()).getId();
+	}
+
+	private static List<String> viewableNames(FilteredCollection collection) {
+		List<String> names = new ArrayList<String>();
+		for (CollectionElement element : collection.getLeadingChunk().getViewableElements()) {
+			names.add(element.getContentElement().getName());
+		}
+		return names;
+	}
+
+	@Test
+	public void entityAndPublicationChecksPointTheReferenceAtTheNewVersion() throws Exception {
+		_content.entity("publication/pub1/banner/b1", "2", "", "");
+		Banner banner = _content.shell("/publication/pub1/banner/b1;version=1", "banner");
+		assertEquals(OperationState.COMPLETED, run(_content.factory.createEntityUpdateCheckOperation(reference(banner))).getState());
+		assertEquals("urn:pub1:banner:b1;version=2", latestId("urn:pub1:banner:b1"));
+
+		_content.entity("publication/pub1", "3", "", "");
+		Publication publication = _content.entities.createPublication("pub1", "/publication/pub1");
+		publication.persist();
+		run(_content.factory.createPublicationUpdateCheckOperation(reference(publication)));
+		assertEquals("urn:pub1;version=3", latestId("urn:pub1"));
+	}
+
+	@Test
+	public void collectionCheckSkipsANestedShellButNotTheTopLevelCollection() throws Exception {
+		_content.collection("home", "2", 3, "a2");
+		FilteredCollection home = _content.shell("/publication/pub1/collection/home;version=1", "collection");
+		UnversionedReference<FilteredCollection> reference = reference(home);
+
+		run(_content.factory.createCollectionUpdateCheckOperation(reference, false, false));
+		assertEquals(home.getId(), latestId(home.getEntityId()));
+		assertTrue(home.isShell());
+
+		run(_content.factory.createCollectionUpdateCheckOperation(reference, true, false));
+		assertEquals("urn:pub1:collection:home;version=2", latestId(home.getEntityId()));
+	}
+
+	@Test
+	public void visibilityCheckTakesTheVisibilityOfTheSameVersionOnly() throws Exception {
+		_content.collection("home", "1", 3, "a2");
+		FilteredCollection home = _content.shell("/publication/pub1/collection/home;version=1", "collection");
+		run(_content.factory.createCollectionRefreshOperation(home));
+		UnversionedReference<FilteredCollection> reference = reference(home);
+		assertEquals(Arrays.asList("a0", "a1"), viewableNames(home));
+
+		_content.collection("home", "1", 3, "a1");
+		run(_content.factory.createCollectionUpdateCheckOperation(reference, false, true));
+		assertEquals(Arrays.asList("a0", "a2"), viewableNames(home));
+
+		_content.collection("home", "2", 3, "a0");
+		assertEquals(OperationState.COMPLETED, run(_content.factory.createCollectionVisibilityCheckOperation(reference)).getState());
+		assertEquals(Arrays.asList("a0", "a2"), viewableNames(home));
+	}
+
+	@Test
+	public void refreshProductIdsRefreshesTheArticleWhenItsIdsChanged() throws Exception {
+		_content.entity("publication/pub1/article/a0", "1", "", "");
+		Article article = _content.shell("/publication/pub1/article/a0;version=1", "article");
+		run(_content.factory.createEntityRefreshOperation(article));
+
+		_content.entity("publication/pub1/article/a0", "1", "", ",'productIds':['com.y']");
+		assertEquals(OperationState.COMPLETED, run(_content.factory.createRefreshProductIdsOperation(article)).getState());
+		assertEquals(Collections.singletonList("com.y"), article.getProductIds());
+	}
+}
