@@ -23,6 +23,7 @@ import br.com.normerio.revplacarnoandroid3.model.Layout;
 import br.com.normerio.revplacarnoandroid3.model.Publication;
 import br.com.normerio.revplacarnoandroid3.model.SharedResource;
 import br.com.normerio.revplacarnoandroid3.model.factory.EntityFactory;
+import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
 import br.com.normerio.revplacarnoandroid3.model.preflight.MasterAccount;
 import br.com.normerio.revplacarnoandroid3.model.preflight.PreflightPublication;
 import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
@@ -116,6 +117,7 @@ import dagger.Provides;
                 Banner.class,
                 DynamicBanner.class,
                 SharedResource.class,
+                CollectionElement.class,
                 // Operations created by OperationFactory
                 SignInOperation.class,
                 SignOutOperation.class,

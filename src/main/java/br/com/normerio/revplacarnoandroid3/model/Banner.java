@@ -10,7 +10,7 @@ public class Banner extends ContentElement<ContentElementDescriptor> {
 	public Banner() { }
 
 	@Override
-	protected ContentElementDescriptor createDescriptor() {
+	public ContentElementDescriptor createDescriptor() {
 		return new ContentElementDescriptor();
 	}
 }

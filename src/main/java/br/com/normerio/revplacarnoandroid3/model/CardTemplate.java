@@ -35,7 +35,7 @@ public class CardTemplate extends Entity<CardTemplateDescriptor> {
 	public CardTemplate() { }
 
 	@Override
-	protected CardTemplateDescriptor createDescriptor() {
+	public CardTemplateDescriptor createDescriptor() {
 		return new CardTemplateDescriptor();
 	}
 

@@ -181,7 +181,7 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
 			CollectionElement element = i < old.size() ? old.get(i) : null;
 			if (element == null || element.getContentElement() != content) {
 				element = new CollectionElement(this, content, i);
-				// Injects and post-constructs the new element.
+				// Cached so that reads of its row return this instance.
 				_persistenceManager.createDao(CollectionElement.class).getObjectCache().put(CollectionElement.class, element.getId(), element);
 			}
 			element.update(item.cardTemplateIndex, isViewable(content.getName()));

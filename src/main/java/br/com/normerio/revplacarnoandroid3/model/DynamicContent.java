@@ -31,7 +31,7 @@ public abstract class DynamicContent extends ContentElement<DynamicContentDescri
 	private ManifestJson _manifestJson;
 
 	@Override
-	protected DynamicContentDescriptor createDescriptor() {
+	public DynamicContentDescriptor createDescriptor() {
 		return new DynamicContentDescriptor();
 	}
 
@@ -43,8 +43,23 @@ public abstract class DynamicContent extends ContentElement<DynamicContentDescri
 		return files != null && files.length > 0;
 	}
 
-	public ManifestJson getManifestJson() {
+	public String getContentUrl() {
+		return _contentUrl;
+	}
+
+	public String getManifestHref() {
+		return _manifestHref;
+	}
+
+	public synchronized ManifestJson getManifestJson() {
 		return _manifestJson;
+	}
+
+	/**
+	 * Set by the manifest parse; kept in memory only, the manifest file stays in the root.
+	 */
+	public synchronized void setManifestJson(ManifestJson manifestJson) {
+		_manifestJson = manifestJson;
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public abstract class Entity<T extends EntityDescriptor> implements Persistent {
 		return _id.replaceAll("[^A-Za-z0-9._-]", "_");
 	}
 
-	protected abstract T createDescriptor();
+	public abstract T createDescriptor();
 
 	public T jsonToDescriptor(InputStream in) throws IOException, JSONException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -33,7 +33,7 @@ public class FilteredCollection extends Collection implements Purgeable {
 	public FilteredCollection() { }
 
 	@Override
-	protected CollectionDescriptor createDescriptor() {
+	public CollectionDescriptor createDescriptor() {
 		return new CollectionDescriptor();
 	}
 

@@ -36,7 +36,7 @@ public class Layout extends Entity<LayoutDescriptor> {
 	public Layout() { }
 
 	@Override
-	protected LayoutDescriptor createDescriptor() {
+	public LayoutDescriptor createDescriptor() {
 		return new LayoutDescriptor();
 	}
 

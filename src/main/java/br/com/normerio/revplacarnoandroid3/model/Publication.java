@@ -18,7 +18,7 @@ public class Publication extends Entity<EntityDescriptor> {
 	public Publication() { }
 
 	@Override
-	protected EntityDescriptor createDescriptor() {
+	public EntityDescriptor createDescriptor() {
 		return new EntityDescriptor();
 	}
 

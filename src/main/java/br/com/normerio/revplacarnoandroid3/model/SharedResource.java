@@ -13,7 +13,7 @@ public class SharedResource extends Entity<EntityDescriptor> implements Purgeabl
 	public SharedResource() { }
 
 	@Override
-	protected EntityDescriptor createDescriptor() {
+	public EntityDescriptor createDescriptor() {
 		return new EntityDescriptor();
 	}
 

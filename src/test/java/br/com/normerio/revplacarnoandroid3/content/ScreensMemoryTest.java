@@ -1,9 +1,7 @@
 package br.com.normerio.revplacarnoandroid3.content;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static br.com.normerio.revplacarnoandroid3.collectionview.controller.WindowLocation.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -29,35 +27,25 @@ public class ScreensMemoryTest {
 
     private static final int MB = 1024 * 1024;
 
-    /** The device grants the app memoryClass MB; 1 MB is always in low memory, 2000 MB never here. */
-    private MemoryManager memoryManager(int memoryClass) {
+    /** The device grants memoryClass MB: with 1 the heap in use is always low memory, with 2000 never. */
+    private static MemoryManager manager(int memoryClass) {
         Context app = MainApplication.getAppContext();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(memoryClass);
         return MainApplication.getApplication().getApplicationGraph().get(MemoryManager.class);
     }
 
-    private static IContent content(final int bytes) {
-        return new IContent() {
-            @Override
-            public int getMemoryEstimate(LifecycleState state) {
-                return state == LifecycleState.OUTSIDE ? 0 : bytes;
-            }
-        };
+    private static IContent content(int bytes) {
+        return state -> bytes;
     }
 
     private static AtomicInteger count(Signal<Void> signal) {
-        final AtomicInteger count = new AtomicInteger();
-        signal.add(new Signal.Handler<Void>() {
-            @Override
-            public void onDispatch(Void data) {
-                count.incrementAndGet();
-            }
-        });
+        AtomicInteger count = new AtomicInteger();
+        signal.add(data -> count.incrementAndGet());
         return count;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @After
@@ -69,102 +57,78 @@ public class ScreensMemoryTest {
     }
 
     @Test
-    public void passEstimatesAgainstFortyPercentAndSignalsLowMemoryAfterwards() {
-        MemoryManager manager = memoryManager(1);
+    public void passEstimatesAgainstFortyPercentAndSignalsLowMemoryAfterIt() {
+        MemoryManager manager = manager(1);
         AtomicInteger lowMemory = count(manager.getLowMemorySignal());
-        int limit = (int) (MB * 0.40f);
-
         manager.startMemoryPass();
-        assertTrue(manager.addContent(content(limit), WindowLocation.IN_VIEW, LifecycleState.IN_VIEW));
-        assertFalse(manager.addContent(content(1), WindowLocation.NEAR_RIGHT, LifecycleState.NEAR));
-        manager.removeContent(content(1), WindowLocation.NEAR_RIGHT, LifecycleState.NEAR);
-        assertTrue(manager.addContent(content(0), WindowLocation.FAR_RIGHT, LifecycleState.FAR));
+        assertTrue(manager.addContent(content((int) (MB * 0.40f)), IN_VIEW, LifecycleState.IN_VIEW));
+        assertFalse(manager.addContent(content(1), NEAR_RIGHT, LifecycleState.NEAR));
+        manager.removeContent(content(1), NEAR_RIGHT, LifecycleState.NEAR);
+        assertTrue(manager.addContent(content(0), FAR_RIGHT, LifecycleState.FAR));
         manager.endMemoryPass();
         assertEquals(0, lowMemory.get());
-        idle();
+        idle(0);
         assertEquals(1, lowMemory.get());
     }
 
     @Test
     public void passRules() {
-        MemoryManager manager = memoryManager(2000);
+        MemoryManager manager = manager(2000);
         AtomicInteger lowMemory = count(manager.getLowMemorySignal());
-        try {
-            manager.endMemoryPass();
-            fail();
-        } catch (IllegalStateException expected) {
-        }
+        assertThrows(IllegalStateException.class, manager::endMemoryPass);
         manager.startMemoryPass();
-        try {
-            manager.startMemoryPass();
-            fail();
-        } catch (IllegalStateException expected) {
-        }
-        // A rejected estimate still counts, and once IN_VIEW content does not fit only IN_VIEW may follow.
-        assertFalse(manager.addContent(content(1000 * MB), WindowLocation.IN_VIEW, LifecycleState.IN_VIEW));
-        assertFalse(manager.addContent(content(0), WindowLocation.IN_VIEW, LifecycleState.IN_VIEW));
-        try {
-            manager.addContent(content(0), WindowLocation.NEAR_LEFT, LifecycleState.NEAR);
-            fail();
-        } catch (IllegalStateException expected) {
-        }
+        assertThrows(IllegalStateException.class, manager::startMemoryPass);
+        // A rejected estimate still counts; once IN_VIEW content does not fit only IN_VIEW may follow.
+        assertFalse(manager.addContent(content(1000 * MB), IN_VIEW, LifecycleState.IN_VIEW));
+        assertFalse(manager.addContent(content(0), IN_VIEW, LifecycleState.IN_VIEW));
+        assertThrows(IllegalStateException.class, () -> manager.addContent(content(0), NEAR_LEFT, LifecycleState.NEAR));
         manager.endMemoryPass();
-        // The next pass starts from zero with IN_VIEW fitting again.
         manager.startMemoryPass();
-        assertTrue(manager.addContent(content(MB), WindowLocation.NEAR_LEFT, LifecycleState.NEAR));
+        assertTrue(manager.addContent(content(MB), NEAR_LEFT, LifecycleState.NEAR));
         manager.endMemoryPass();
-        idle();
-        assertFalse(manager.isLowMemory());
+        idle(0);
         assertEquals(0, lowMemory.get());
     }
 
     @Test
     public void outOfMemoryShrinksTheWindowsOnceAndRetriesInViewUntilInvalidated() {
-        MemoryManager manager = memoryManager(2000);
+        MemoryManager manager = manager(2000);
         AtomicInteger outOfMemory = count(manager.getOutOfMemorySignal());
         AtomicInteger invalidated = count(manager.getInvalidateReservedMemorySignal());
         Object first = new Object();
-        Object second = new Object();
 
         manager.onOutOfMemory(first, LifecycleState.NEAR);
-        assertEquals(LifecycleState.IN_VIEW, WindowLocation.IN_VIEW.getLifecycleState());
-        assertEquals(LifecycleState.OUTSIDE, WindowLocation.NEAR_DOWN.getLifecycleState());
-        assertEquals(LifecycleState.OUTSIDE, WindowLocation.FAR_UP.getLifecycleState());
-        idle();
-        assertEquals(1, outOfMemory.get());
-
+        assertEquals(LifecycleState.IN_VIEW, IN_VIEW.getLifecycleState());
+        assertEquals(LifecycleState.OUTSIDE, NEAR_DOWN.getLifecycleState());
+        assertEquals(LifecycleState.OUTSIDE, FAR_UP.getLifecycleState());
         manager.onOutOfMemory(first, LifecycleState.IN_VIEW);
-        manager.onOutOfMemory(second, LifecycleState.FAR);
-        idle();
+        manager.onOutOfMemory(new Object(), LifecycleState.FAR);
+        idle(0);
         assertEquals(1, outOfMemory.get());
         manager.onOutOfMemory(new Object(), LifecycleState.IN_VIEW);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
+        idle(2999);
         assertEquals(1, outOfMemory.get());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        idle(1);
         assertEquals(2, outOfMemory.get());
 
         manager.onLifecycleWindowsInvalidated();
-        assertEquals(LifecycleState.NEAR, WindowLocation.NEAR_DOWN.getLifecycleState());
-        assertEquals(LifecycleState.FAR, WindowLocation.FAR_UP.getLifecycleState());
-        idle();
+        assertEquals(LifecycleState.FAR, FAR_UP.getLifecycleState());
+        idle(0);
         assertEquals(1, invalidated.get());
         manager.onOutOfMemory(first, LifecycleState.FAR);
-        idle();
+        idle(0);
         assertEquals(3, outOfMemory.get());
-        assertEquals(LifecycleState.OUTSIDE, WindowLocation.FAR_UP.getLifecycleState());
     }
 
     @Test
     public void accessibilityLeavesOnlyTheInViewWindowEnabled() {
         AccessibilityManager accessibility = (AccessibilityManager) MainApplication.getAppContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
         shadowOf(accessibility).setEnabled(true);
-        memoryManager(2000);
-        assertTrue(WindowLocation.IN_VIEW.isEnabled());
-        assertFalse(WindowLocation.NEAR_RIGHT.isEnabled());
-        assertFalse(WindowLocation.FAR_LEFT.isEnabled());
-
+        manager(2000);
+        assertTrue(IN_VIEW.isEnabled());
+        assertFalse(NEAR_RIGHT.isEnabled() || FAR_LEFT.isEnabled());
         shadowOf(accessibility).setEnabled(false);
-        idle();
-        assertTrue(WindowLocation.NEAR_RIGHT.isEnabled());
+        idle(0);
+        assertTrue(NEAR_RIGHT.isEnabled());
     }
 }

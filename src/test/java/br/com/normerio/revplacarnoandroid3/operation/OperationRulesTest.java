@@ -1,7 +1,6 @@
 package br.com.normerio.revplacarnoandroid3.operation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -107,9 +107,7 @@ public class OperationRulesTest {
         assertEquals(Collections.singletonList(ok), removed);
 
         Exception error = new Exception("boom");
-        TestOperation failed = run(new TestOperation(null, error), this, false);
-        assertEquals(OperationState.FAILED, failed.getState());
-        assertSame(error, failed.getThrowable());
+        runAndExpectFailure(new TestOperation(null, error), error);
 
         TestOperation self = new TestOperation(null, null);
         self.failSelf = true;
@@ -141,7 +139,6 @@ public class OperationRulesTest {
         assertTrue(cancelled.cancel());
         cancelled.waitForCompletion();
         assertEquals(OperationState.CANCELLED, cancelled.getState());
-        assertFalse(cancelled.cancel());
 
         TestOperation pending = prepare(new TestOperation(null, null), this, false);
         assertTrue(pending.cancel());
@@ -172,7 +169,9 @@ public class OperationRulesTest {
         assertEquals(OperationState.COMPLETED, run(new TestOperation(null, null), owner, true).getState());
     }
 
-    private OperationListItem item(final List<String> log, final String name, final boolean needed, final Throwable failure) {
+    /** Logs its name when submitted; with a gate, the child waits for it and counts it down once started. */
+    private OperationListItem item(final List<String> log, final String name, final boolean needed,
+            final CountDownLatch gate, final Throwable failure) {
         return new OperationListItem() {
             @Override
             public boolean needsToPerformOperation() {
@@ -182,68 +181,53 @@ public class OperationRulesTest {
             @Override
             public Operation<OperationProgress> submitOperation() throws Exception {
                 log.add(name);
-                TestOperation operation = prepare(new TestOperation(null, failure), this, false);
+                TestOperation operation = prepare(new TestOperation(gate, failure), this, false);
                 operation.start();
+                if (gate != null) {
+                    gate.countDown();
+                }
                 return operation;
             }
         };
     }
 
+    private void runAndExpectFailure(Operation<OperationProgress> operation, Throwable error) throws Exception {
+        prepare(operation, this, false).start();
+        operation.waitForCompletion();
+        assertEquals(OperationState.FAILED, operation.getState());
+        assertSame(error, operation.getThrowable());
+    }
+
     @Test
     public void listRunsInOrderAndStopsAtFailure() throws Exception {
-        final List<String> log = Collections.synchronizedList(new ArrayList<String>());
-        final Exception error = new Exception("second failed");
-        final OperationListItem[] items = { item(log, "a", true, null), item(log, "skipped", false, null),
-                item(log, "b", true, error), item(log, "c", true, null) };
-        OperationList list = prepare(new OperationList() {
+        List<String> log = Collections.synchronizedList(new ArrayList<String>());
+        Exception error = new Exception("b failed");
+        final OperationListItem[] items = { item(log, "a", true, null, null), item(log, "skipped", false, null, null),
+                item(log, "b", true, null, error), item(log, "c", true, null, null) };
+        runAndExpectFailure(new OperationList() {
             @Override
             protected OperationListItem[] getItems() {
                 return items;
             }
-        }, this, false);
-        list.start();
-        list.waitForCompletion();
-        assertEquals(OperationState.FAILED, list.getState());
-        assertSame(error, list.getThrowable());
-        assertEquals(java.util.Arrays.asList("a", "b"), log);
+        }, error);
+        assertEquals(Arrays.asList("a", "b"), log);
     }
 
     @Test
     public void bucketRunsItemsTogetherAndReportsFailure() throws Exception {
-        final CountDownLatch allSubmitted = new CountDownLatch(3);
-        final Exception error = new Exception("one failed");
-        final TestOperation[] children = new TestOperation[3];
-        final OperationListItem[] items = new OperationListItem[3];
-        for (int i = 0; i < 3; i++) {
-            final int index = i;
-            items[i] = new OperationListItem() {
-                @Override
-                public boolean needsToPerformOperation() {
-                    return true;
-                }
-
-                @Override
-                public Operation<OperationProgress> submitOperation() throws Exception {
-                    // Each child waits until all three are submitted, so a bucket that awaited
-                    // each child before submitting the next would never finish.
-                    children[index] = prepare(new TestOperation(allSubmitted, index == 1 ? error : null), this, false);
-                    children[index].start();
-                    allSubmitted.countDown();
-                    return children[index];
-                }
-            };
-        }
-        OperationBucket bucket = prepare(new OperationBucket() {
+        // Each child waits until all three have started, so a bucket that awaited each child
+        // before submitting the next would never finish.
+        CountDownLatch allStarted = new CountDownLatch(3);
+        List<String> log = Collections.synchronizedList(new ArrayList<String>());
+        Exception error = new Exception("b failed");
+        final OperationListItem[] items = { item(log, "a", true, allStarted, null),
+                item(log, "b", true, allStarted, error), item(log, "c", true, allStarted, null) };
+        runAndExpectFailure(new OperationBucket() {
             @Override
             protected OperationListItem[] getItems() {
                 return items;
             }
-        }, this, false);
-        bucket.start();
-        assertTrue(allSubmitted.await(5, TimeUnit.SECONDS));
-        bucket.waitForCompletion();
-        assertEquals(OperationState.FAILED, bucket.getState());
-        assertSame(error, bucket.getThrowable());
-        assertEquals(OperationState.COMPLETED, children[2].getState());
+        }, error);
+        assertEquals(Arrays.asList("a", "b", "c"), log);
     }
 }

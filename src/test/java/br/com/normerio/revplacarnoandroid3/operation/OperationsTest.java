@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import br.com.normerio.revplacarnoandroid3.MainApplication;
 import br.com.normerio.revplacarnoandroid3.ViewerExceptionCode;
@@ -12,8 +13,12 @@ import br.com.normerio.revplacarnoandroid3.auth.AuthenticationModel;
 import br.com.normerio.revplacarnoandroid3.auth.AuthenticationProvider;
 import br.com.normerio.revplacarnoandroid3.configuration.SettingsService;
 import br.com.normerio.revplacarnoandroid3.model.Article;
+import br.com.normerio.revplacarnoandroid3.model.Purgeable;
+import br.com.normerio.revplacarnoandroid3.model.SharedResource;
 import br.com.normerio.revplacarnoandroid3.model.vo.DynamicContentDescriptor;
 import br.com.normerio.revplacarnoandroid3.operation.exceptions.DistributionException;
+import br.com.normerio.revplacarnoandroid3.operation.purge.DynamicContentPurgeOperation;
+import br.com.normerio.revplacarnoandroid3.operation.purge.SharedResourcePurgeOperation;
 import br.com.normerio.revplacarnoandroid3.purchasing.PurchasingService;
 
 import dagger.ObjectGraph;
@@ -77,6 +82,7 @@ public class OperationsTest {
         desc.read(new JSONObject("{\"entityType\":\"article\",\"entityName\":\"a1\",\"productIds\":" + productIds
                 + ",\"_links\":{\"self\":{\"href\":\"/publication/pub1/article/a1\"}}}"));
         Article article = new Article();
+        article.setId(desc.entityId);
         article.updateWith(null, null, desc, false);
         return article;
     }
@@ -135,5 +141,20 @@ public class OperationsTest {
         assertSame(owner, purchase._owner);
         assertEquals(OperationState.FAILED, purchase.getState());
         assertTrue(purchase.getThrowable().getMessage().contains("p1"));
+    }
+
+    @Test
+    public void purgePicksByTypeAndRejectsOthers() throws Exception {
+        Article article = article("[]");
+        Operation<?> purge = _factory.createPurgeOperation(article);
+        assertTrue(purge instanceof DynamicContentPurgeOperation);
+        assertSame(article, purge._owner);
+        assertTrue(purge._isExclusive);
+        assertTrue(_factory.createPurgeOperation(new SharedResource()) instanceof SharedResourcePurgeOperation);
+        try {
+            _factory.createPurgeOperation(new Purgeable() { });
+            fail("only dynamic content, shared resources and collections are purged");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }

@@ -69,6 +69,12 @@ public class EntityFactory {
 			}
 			entity.setId(id);
 			dao.getObjectCache().put(entityClass, id, entity);
+			// A descriptor read from an href alone has the base type; the entity takes its own.
+			EntityDescriptor own = entity.createDescriptor();
+			if (!own.getClass().isInstance(desc)) {
+				own.readHref(desc.selfHref);
+				desc = own;
+			}
 			entity.updateWith(null, null, desc, desc.isShell);
 		}
 		return entity;

@@ -1,5 +1,6 @@
 package br.com.normerio.revplacarnoandroid3.model.joins;
 
+import br.com.normerio.revplacarnoandroid3.MainApplication;
 import br.com.normerio.revplacarnoandroid3.debug.log.DpsLog;
 import br.com.normerio.revplacarnoandroid3.debug.log.DpsLogCategory;
 import br.com.normerio.revplacarnoandroid3.model.CardTemplate;
@@ -15,7 +16,6 @@ import br.com.normerio.revplacarnoandroid3.signal.Signal;
 import br.com.normerio.revplacarnoandroid3.signal.SignalFactory;
 import br.com.normerio.revplacarnoandroid3.utils.concurrent.BackgroundExecutor;
 
-import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -86,6 +86,8 @@ public class CollectionElement implements Persistent {
 		_contentId = contentElement.getId();
 		_index = index;
 		_id = collection == null ? "top#" + _contentId : _collectionId + "#" + index;
+		// Elements built with new can persist at once; those read by the DAO are injected by the cache.
+		MainApplication.getApplication().getApplicationGraph().inject(this);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
 import br.com.normerio.revplacarnoandroid3.operation.VersionedEntityMimeTypes;
 import br.com.normerio.revplacarnoandroid3.operation.exceptions.DistributionException;
+import br.com.normerio.revplacarnoandroid3.persistence.PersistenceManager;
 import br.com.normerio.revplacarnoandroid3.signal.collection.ISignalingPagedChunk;
 import br.com.normerio.revplacarnoandroid3.signal.collection.SignalingPagedChunk;
 import br.com.normerio.revplacarnoandroid3.utils.HttpUtils;
@@ -40,6 +41,7 @@ public class CollectionLoadMoreElementsOperation extends Operation<OperationProg
 	@Inject HttpUtils _httpUtils;
 	@Inject SettingsService _settingsService;
 	@Inject EntityFactory _entityFactory;
+	@Inject PersistenceManager _persistenceManager;
 
 	private final SignalingPagedChunk _chunk;
 	private final ISignalingPagedChunk.LoadMoreOption _loadMoreOption;
@@ -70,6 +72,8 @@ public class CollectionLoadMoreElementsOperation extends Operation<OperationProg
 				content.persist();
 
 				CollectionElement element = new CollectionElement(collection, content, loaded.size() + elements.size());
+				// The DAO's cache injects it, and reads of its row return this instance.
+				_persistenceManager.createDao(CollectionElement.class).getObjectCache().put(CollectionElement.class, element.getId(), element);
 				// The collection's visibility map is not reachable from here; the element keeps its
 				// own viewable state.
 				element.update(item.cardTemplateIndex, element.isViewable());

@@ -14,7 +14,7 @@ import javax.inject.Inject;
 
 /**
  * The reference points at the newest version of a shared resource that a manifest has named. When
- * that version is not installed yet it is downloaded.
+ * that version is not installed yet it is installed: its manifest, then its files.
  */
 public class SharedResourceUpdateCheckOperation extends Operation<OperationProgress> {
 
@@ -34,7 +34,7 @@ public class SharedResourceUpdateCheckOperation extends Operation<OperationProgr
 		SharedResource latest = _reference.getLatest();
 		if (!latest.isInstalled()) {
 			DpsLog.i(DpsLogCategory.CONTENT_UPDATE, "Updating %s used in %s", DpsLog.getName(latest), DpsLog.getName(_parentCollection));
-			CollectionDependencyHelper.runAndWait(_operationFactory.createSharedResourceDownloadOperation(latest, null));
+			CollectionDependencyHelper.runAndWait(_operationFactory.createSharedResourceDownloadOperationList(_parentCollection, null, latest, null));
 		}
 	}
 

@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ScrollView;
 
-import br.com.normerio.revplacarnoandroid3.MainApplication;
 import br.com.normerio.revplacarnoandroid3.R;
 import br.com.normerio.revplacarnoandroid3.chrome.ChromeCustomization;
 import br.com.normerio.revplacarnoandroid3.chrome.ChromeStyleDescriptor;
@@ -22,29 +21,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensChromeTest {
 
-    private ChromeStyleDescriptor style(ChromeViewType type) {
-        return MainApplication.getApplication().getApplicationGraph().get(ChromeCustomization.class).getStyleDescriptorFor(type);
-    }
-
-    private void assertStyledBars(AppCompatActivity activity, int title) {
-        ChromeStyleDescriptor navigation = style(ChromeViewType.NAVIGATION_BAR_STYLE);
+    private static void assertStyledBars(AppCompatActivity activity, ChromeCustomization chrome, int title) {
         ChromeTextView titleView = (ChromeTextView) activity.getSupportActionBar().getCustomView();
         assertEquals(activity.getString(title), titleView.getText().toString());
-        assertEquals((int) navigation.primaryColor, titleView.getCurrentTextColor());
-        assertEquals((int) style(ChromeViewType.STATUS_BAR_STYLE).backgroundColor, activity.getWindow().getStatusBarColor());
+        assertEquals((int) chrome.getStyleDescriptorFor(ChromeViewType.NAVIGATION_BAR_STYLE).primaryColor, titleView.getCurrentTextColor());
+        assertEquals((int) chrome.getStyleDescriptorFor(ChromeViewType.STATUS_BAR_STYLE).backgroundColor, activity.getWindow().getStatusBarColor());
     }
 
     @Test
     public void settingsStylesItsBarsFromTheSettingsFile() {
-        assertStyledBars(Robolectric.setupActivity(SettingsActivity.class), R.string.menu_settings);
+        SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+        assertStyledBars(activity, activity._chromeCustomization, R.string.menu_settings);
     }
 
     @Test
     public void acknowledgementsStyleTheWindowAndShowScrollingText() {
         AcknowledgementActivity activity = Robolectric.setupActivity(AcknowledgementActivity.class);
-        assertStyledBars(activity, R.string.acknowledgements);
+        assertStyledBars(activity, activity._chromeCustomization, R.string.acknowledgements);
 
-        ChromeStyleDescriptor settings = style(ChromeViewType.SETTINGS);
+        ChromeStyleDescriptor settings = activity._chromeCustomization.getStyleDescriptorFor(ChromeViewType.SETTINGS);
         assertEquals((int) settings.backgroundColor, ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor());
         ChromeTextView text = (ChromeTextView) activity.findViewById(R.id.text_view);
         assertEquals((int) settings.primaryColor, text.getCurrentTextColor());

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent;
-import br.com.normerio.revplacarnoandroid3.persistence.ModelPersistenceTest;
 import br.com.normerio.revplacarnoandroid3.signal.Signal;
 
 import okhttp3.HttpUrl;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -22,14 +20,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryLogoTest {
 
-	@Rule public TemporaryFolder _folder = new TemporaryFolder();
+	@Rule public DeliveryContent _content = new DeliveryContent();
 
 	@Test
 	public void logoRedirectSetsTheLogoUrlAndItsEdgeAuthToken() throws Exception {
-		ModelPersistenceTest.resetOpenHelperCount();
-		DeliveryContent content = new DeliveryContent(_folder.getRoot());
-		content.write("publication/pub1/logo.png", "png");
-		content.start();
+		_content.write("publication/pub1/logo.png", "png");
 		PreflightPublication publication = new PreflightPublication("pub1", "Pub", "pub1", null, new ArrayList<String>());
 		final List<String> changed = new ArrayList<String>();
 		publication.getLogoChangedSignal().add(new Signal.Handler<String>() {
@@ -42,7 +37,6 @@ public class DeliveryLogoTest {
 		for (int i = 0; i < 100 && !publication.isRecent(); i++) {
 			Thread.sleep(50);
 		}
-		content.stop();
 
 		assertEquals("/publication/pub1/logo.png", HttpUrl.get(publication.getLogoUrl()).encodedPath());
 		assertTrue(publication.getLogoEdgeAuthToken().contains("~acl=/publication/pub1/*~hmac="));

@@ -12,16 +12,13 @@ import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
 import br.com.normerio.revplacarnoandroid3.model.vo.CollectionDescriptor;
 import br.com.normerio.revplacarnoandroid3.operation.OperationState;
 import br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent;
-import br.com.normerio.revplacarnoandroid3.persistence.ModelPersistenceTest;
 import br.com.normerio.revplacarnoandroid3.signal.Signal;
 import br.com.normerio.revplacarnoandroid3.signal.collection.ISignalingPagedChunk.LoadMoreOption;
 import br.com.normerio.revplacarnoandroid3.signal.collection.SignalingPagedChunk;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -32,20 +29,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryCollectionTest {
 
-	@Rule public TemporaryFolder _folder = new TemporaryFolder();
-	private DeliveryContent _content;
+	@Rule public DeliveryContent _content = new DeliveryContent();
 
 	@Before
 	public void setUp() throws Exception {
-		ModelPersistenceTest.resetOpenHelperCount();
-		_content = new DeliveryContent(_folder.getRoot());
-		_content.start();
 		_content.collection("home", "1", 12, "a7");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		_content.stop();
 	}
 
 	@Test
@@ -87,7 +75,7 @@ public class DeliveryCollectionTest {
 	@Test
 	public void shellInPlaceUpdateStoresTheElementsAndStaysAShell() throws Exception {
 		CollectionDescriptor desc = new FilteredCollection().jsonToDescriptor(new FileInputStream(
-				_folder.getRoot().toPath().resolve("publication/pub1/collection/home.json").toFile()));
+				_content.getRoot().toPath().resolve("publication/pub1/collection/home.json").toFile()));
 		FilteredCollection home = _content.shell("/publication/pub1/collection/home;version=1", "collection");
 
 		assertEquals(OperationState.COMPLETED, run(_content.factory.createCollectionShellInPlaceUpdateOperation(home, desc)).getState());

@@ -4,44 +4,84 @@ import br.com.normerio.revplacarnoandroid3.MainApplication;
 import br.com.normerio.revplacarnoandroid3.configuration.SettingsService;
 import br.com.normerio.revplacarnoandroid3.model.Entity;
 import br.com.normerio.revplacarnoandroid3.model.factory.EntityFactory;
+import br.com.normerio.revplacarnoandroid3.model.joins.UnversionedReference;
 import br.com.normerio.revplacarnoandroid3.model.vo.EntityDescriptor;
 import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
+import br.com.normerio.revplacarnoandroid3.persistence.ModelPersistenceTest;
 
 import dagger.ObjectGraph;
 import deliverystub.DeliveryServer;
 import okhttp3.HttpUrl;
 
+import org.junit.rules.TemporaryFolder;
+
 import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Test content for the delivery stand-in: a content folder of entity files (JSON written with
- * single quotes), the stand-in serving it on the settings' port, and the app's factories.
+ * Test rule: a content folder of entity files (JSON written with single quotes), the delivery
+ * stand-in serving it on the settings' port, and the app's factories.
  */
-public class DeliveryContent {
+public class DeliveryContent extends TemporaryFolder {
 
-	public final ObjectGraph graph = MainApplication.getApplication().getApplicationGraph();
-	public final OperationFactory factory = graph.get(OperationFactory.class);
-	public final EntityFactory entities = graph.get(EntityFactory.class);
-	public final File root;
+	public ObjectGraph graph;
+	public OperationFactory factory;
+	public EntityFactory entities;
+	public int port;
 	private DeliveryServer _server;
+	private File _root;
 
+	/** As a rule: a new folder, served for each test. */
+	public DeliveryContent() { }
+
+	/** On a folder of the caller's, served from start() to stop(). */
 	public DeliveryContent(File root) {
-		this.root = root;
+		_root = root;
+		init();
+	}
+
+	private void init() {
+		graph = MainApplication.getApplication().getApplicationGraph();
+		factory = graph.get(OperationFactory.class);
+		entities = graph.get(EntityFactory.class);
+		port = HttpUrl.get(graph.get(SettingsService.class).getDeliveryEndpoint()).port();
+	}
+
+	@Override
+	protected void before() throws Throwable {
+		super.before();
+		_root = super.getRoot();
+		ModelPersistenceTest.resetOpenHelperCount();
+		init();
+		start();
+	}
+
+	@Override
+	public File getRoot() {
+		return _root;
+	}
+
+	@Override
+	protected void after() {
+		stop();
+		super.after();
 	}
 
 	public void start() throws Exception {
-		_server = new DeliveryServer(root);
-		_server.start(HttpUrl.get(graph.get(SettingsService.class).getDeliveryEndpoint()).port());
+		_server = new DeliveryServer(getRoot());
+		_server.start(port);
 	}
 
-	public void stop() throws Exception {
-		_server.shutdown();
+	public void stop() {
+		try {
+			_server.shutdown();
+		} catch (Exception ignored) {
+		}
 	}
 
 	public void write(String path, String json) throws Exception {
-		File file = new File(root, path);
+		File file = new File(getRoot(), path);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
 	}
@@ -54,7 +94,7 @@ public class DeliveryContent {
 				+ (version == null ? "" : ",'version':'" + version + "'") + ",'_links':{'self':{'href':'" + href + "'}" + links + "}" + fields + "}");
 	}
 
-	/** A collection listing articles a0..a{count-1} of version 1, hiding the named one. */
+	/** A collection listing articles a0..a{count-1} (version 1), hiding one, on layout grid. */
 	public void collection(String name, String version, int count, String hidden) throws Exception {
 		StringBuilder items = new StringBuilder();
 		for (int i = 0; i < count; i++) {
@@ -62,11 +102,16 @@ public class DeliveryContent {
 			entity("publication/pub1/article/a" + i, "1", "", "");
 		}
 		entity("publication/pub1/collection/" + name, version, ",'layout':{'href':'/publication/pub1/layout/grid;version=1'}",
-				",'contentVisibility':{'" + hidden + "':false},'elements':{'items':[" + items + "]}");
-		entity("publication/pub1/layout/grid", "1", ",'cardTemplates':{'cardTemplates':["
-				+ "{'entityType':'cardTemplate','entityName':'big','version':'1','index':0,'_links':{'self':{'href':'/publication/pub1/cardTemplate/big;version=1'}}},"
-				+ "{'entityType':'cardTemplate','entityName':'small','version':'1','index':1,'columnSpan':1,'rowSpan':1,'_links':{'self':{'href':'/publication/pub1/cardTemplate/small;version=1'}}}]}", ",'columns':4");
+				",'contentVisibility':{'" + hidden + "':false},'elements':{'totalNumberOfItems':" + count + ",'items':[" + items + "]}");
+		layout("grid", "big");
 		entity("publication/pub1/cardTemplate/big", "1", "", ",'index':0,'columnSpan':2,'rowSpan':1");
+	}
+
+	/** A layout listing the shell card template {shell} and a complete one. */
+	public void layout(String name, String shell) throws Exception {
+		entity("publication/pub1/layout/" + name, "1", ",'cardTemplates':{'cardTemplates':["
+				+ "{'entityType':'cardTemplate','entityName':'" + shell + "','version':'1','index':0,'_links':{'self':{'href':'/publication/pub1/cardTemplate/" + shell + ";version=1'}}},"
+				+ "{'entityType':'cardTemplate','entityName':'small','version':'1','index':1,'columnSpan':1,'rowSpan':1,'_links':{'self':{'href':'/publication/pub1/cardTemplate/small;version=1'}}}]}", ",'columns':4");
 	}
 
 	/** The app's entity for an href, created as a shell (only listed) when it is not stored. */
@@ -78,6 +123,16 @@ public class DeliveryContent {
 		T entity = (T) entities.getOrCreateEntity(desc);
 		entity.persist();
 		return entity;
+	}
+
+	public <T extends Entity> UnversionedReference<T> reference(T entity) throws Exception {
+		UnversionedReference<T> reference = entities.getOrCreateUnversionedReference(entity.getEntityId(), entity);
+		reference.persist();
+		return reference;
+	}
+
+	public static String latestId(String entityId) throws Exception {
+		return ((Entity) UnversionedReference.getDao().queryForId(entityId).getLatest()).getId();
 	}
 
 	public static <T extends Operation<?>> T run(T operation) throws Exception {

@@ -1,28 +1,28 @@
 package br.com.normerio.revplacarnoandroid3.operation.update;
 
+import static br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent.latestId;
 import static br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import br.com.normerio.revplacarnoandroid3.model.Article;
 import br.com.normerio.revplacarnoandroid3.model.Banner;
-import br.com.normerio.revplacarnoandroid3.model.Entity;
+import br.com.normerio.revplacarnoandroid3.model.DynamicBanner;
 import br.com.normerio.revplacarnoandroid3.model.FilteredCollection;
 import br.com.normerio.revplacarnoandroid3.model.Publication;
+import br.com.normerio.revplacarnoandroid3.model.SharedResource;
 import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
 import br.com.normerio.revplacarnoandroid3.model.joins.UnversionedReference;
 import br.com.normerio.revplacarnoandroid3.operation.OperationState;
 import br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent;
-import br.com.normerio.revplacarnoandroid3.persistence.ModelPersistenceTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,30 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryUpdateTest {
 
-	@Rule public TemporaryFolder _folder = new TemporaryFolder();
-	private DeliveryContent _content;
-
-	@Before
-	public void setUp() throws Exception {
-		ModelPersistenceTest.resetOpenHelperCount();
-		_content = new DeliveryContent(_folder.getRoot());
-		_content.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		_content.stop();
-	}
-
-	private <T extends Entity> UnversionedReference<T> reference(T entity) throws Exception {
-		UnversionedReference<T> reference = _content.entities.getOrCreateUnversionedReference(entity.getEntityId(), entity);
-		reference.persist();
-		return reference;
-	}
-
-	private static String latestId(String entityId) throws Exception {
-		return ((Entity) UnversionedReference.getDao().queryForId(entityId).getLatest()).getId();
-	}
+	@Rule public DeliveryContent _content = new DeliveryContent();
 
 	private static List<String> viewableNames(FilteredCollection collection) {
 		List<String> names = new ArrayList<String>();
@@ -68,13 +45,13 @@ public class DeliveryUpdateTest {
 	public void entityAndPublicationChecksPointTheReferenceAtTheNewVersion() throws Exception {
 		_content.entity("publication/pub1/banner/b1", "2", "", "");
 		Banner banner = _content.shell("/publication/pub1/banner/b1;version=1", "banner");
-		assertEquals(OperationState.COMPLETED, run(_content.factory.createEntityUpdateCheckOperation(reference(banner))).getState());
+		assertEquals(OperationState.COMPLETED, run(_content.factory.createEntityUpdateCheckOperation(_content.reference(banner))).getState());
 		assertEquals("urn:pub1:banner:b1;version=2", latestId("urn:pub1:banner:b1"));
 
 		_content.entity("publication/pub1", "3", "", "");
 		Publication publication = _content.entities.createPublication("pub1", "/publication/pub1");
 		publication.persist();
-		run(_content.factory.createPublicationUpdateCheckOperation(reference(publication)));
+		run(_content.factory.createPublicationUpdateCheckOperation(_content.reference(publication)));
 		assertEquals("urn:pub1;version=3", latestId("urn:pub1"));
 	}
 
@@ -82,7 +59,7 @@ public class DeliveryUpdateTest {
 	public void collectionCheckSkipsANestedShellButNotTheTopLevelCollection() throws Exception {
 		_content.collection("home", "2", 3, "a2");
 		FilteredCollection home = _content.shell("/publication/pub1/collection/home;version=1", "collection");
-		UnversionedReference<FilteredCollection> reference = reference(home);
+		UnversionedReference<FilteredCollection> reference = _content.reference(home);
 
 		run(_content.factory.createCollectionUpdateCheckOperation(reference, false, false));
 		assertEquals(home.getId(), latestId(home.getEntityId()));
@@ -97,7 +74,7 @@ public class DeliveryUpdateTest {
 		_content.collection("home", "1", 3, "a2");
 		FilteredCollection home = _content.shell("/publication/pub1/collection/home;version=1", "collection");
 		run(_content.factory.createCollectionRefreshOperation(home));
-		UnversionedReference<FilteredCollection> reference = reference(home);
+		UnversionedReference<FilteredCollection> reference = _content.reference(home);
 		assertEquals(Arrays.asList("a0", "a1"), viewableNames(home));
 
 		_content.collection("home", "1", 3, "a1");
@@ -118,5 +95,29 @@ public class DeliveryUpdateTest {
 		_content.entity("publication/pub1/article/a0", "1", "", ",'productIds':['com.y']");
 		assertEquals(OperationState.COMPLETED, run(_content.factory.createRefreshProductIdsOperation(article)).getState());
 		assertEquals(Collections.singletonList("com.y"), article.getProductIds());
+	}
+
+	@Test
+	public void sharedResourceChecksInstallWhatInstalledContentUsesAndLacks() throws Exception {
+		String banner = "publication/pub1/dynamicBanner/b1", contents = "/" + banner + ";version=1/contents/";
+		_content.entity(banner, "1", ",'contentUrl':{'href':'" + contents + "'},'manifest':{'href':'" + contents + "manifest.json'}", "");
+		_content.write(banner + "/contents/manifest.json", "{'sharedResources':{'fonts':'/publication/pub1/sharedResource/fonts;version=1'}}");
+		_content.write(banner + "/contents/manifest.xml", "<manifest><resource href='index.html'/></manifest>");
+		_content.write(banner + "/contents/article.xml", "<article index='index.html'/>");
+		_content.write(banner + "/contents/index.html", "b1");
+		_content.write("publication/pub1/sharedResource/fonts/contents/manifest.json", "{'files':[{'href':'fonts.css'}]}");
+		_content.write("publication/pub1/sharedResource/fonts/contents/fonts.css", "fonts");
+		_content.entity("publication/pub1/collection/home", "1", "", ",'elements':{'totalNumberOfItems':1,'items':[{'href':'" + contents.replace("/contents/", "") + "'}]}");
+		FilteredCollection home = _content.shell("/publication/pub1/collection/home;version=1", "collection");
+		run(_content.factory.createCollectionRefreshOperation(home));
+		DynamicBanner b1 = (DynamicBanner) home.getLeadingChunk().getElementsClone().get(0).getContentElement();
+		run(_content.factory.createEntityRefreshOperation(b1));
+		run(_content.factory.createPinCollectionDynamicBannersOperationList(home));
+		SharedResource fonts = b1.getManifestJson().sharedResourcesMap.get("fonts").getSharedResource().getLatest();
+		new File(fonts.getRoot(), "fonts.css").delete();
+		assertFalse(fonts.isInstalled());
+
+		assertEquals(OperationState.COMPLETED, run(_content.factory.createCollectionSharedResourceUpdateCheckOperationBucket(home)).getState());
+		assertTrue(fonts.isInstalled());
 	}
 }

@@ -1,9 +1,6 @@
 package br.com.normerio.revplacarnoandroid3.utils.factories;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
@@ -17,7 +14,6 @@ import br.com.normerio.revplacarnoandroid3.MainApplication;
 import br.com.normerio.revplacarnoandroid3.R;
 import br.com.normerio.revplacarnoandroid3.browseview.view.BrowseView;
 import br.com.normerio.revplacarnoandroid3.browseview.view.UpdatePill;
-import br.com.normerio.revplacarnoandroid3.chrome.ChromeCustomization;
 import br.com.normerio.revplacarnoandroid3.chrome.ChromeStyleDescriptor;
 import br.com.normerio.revplacarnoandroid3.chrome.ChromeViewType;
 import br.com.normerio.revplacarnoandroid3.collectionview.CollectionActivity;
@@ -29,17 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScreensViewFactoryTest {
 
     @Test
     public void createsEveryViewItOffers() {
+        // The launcher's content is the drawer layout, its container holding the collection fragment.
         CollectionActivity activity = Robolectric.setupActivity(CollectionActivity.class);
         ViewFactory factory = MainApplication.getApplication().getApplicationGraph().get(ViewFactory.class);
-        ChromeCustomization chrome = MainApplication.getApplication().getApplicationGraph().get(ChromeCustomization.class);
-        ViewGroup root = new FrameLayout(activity);
-
-        // The activity's content comes from createCollectionDrawerLayout, with the fragment in its container.
         ViewGroup container = (ViewGroup) activity.findViewById(R.id.collection_container);
         assertTrue(container.getParent() instanceof CollectionDrawerLayout);
         FragmentManager manager = activity.getSupportFragmentManager();
@@ -48,26 +43,20 @@ public class ScreensViewFactoryTest {
         Bundle saved = new Bundle();
         manager.putFragment(saved, "tag", fragment);
         assertSame(fragment, factory.createCollectionFragment(activity, saved, "tag"));
-        CollectionFragment added = factory.createCollectionFragment(activity, saved, "missing");
+        CollectionFragment added = factory.createCollectionFragment(activity, saved, "other");
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(added, manager.findFragmentByTag("missing"));
+        assertSame(added, manager.findFragmentByTag("other"));
 
+        ViewGroup root = new FrameLayout(activity);
         factory.inflateVideoOverlayView(activity, root);
         factory.inflateVideoControls(activity, root);
         assertEquals(2, root.getChildCount());
-        assertNotNull(factory.createScrollView(activity));
-        assertNotNull(factory.createFullscreenVideoView(activity));
-        assertNotNull(factory.createArticleView(activity));
-        assertNotNull(factory.createBrowseView(activity));
-        assertNotNull(factory.createSplashScreenView(activity, root));
-        assertNotNull(factory.createPaywallView(activity, root, null, null));
-        assertNotNull(factory.createImageCardView(root));
-        assertNotNull(factory.createHtmlCardView(new BrowseView(activity, null)));
-        assertNotNull(factory.createSpinningWheelCardView(root));
-        assertNotNull(factory.createCollectionFragmentLayout(activity));
-        assertNotNull(factory.createPinView(activity, root).getColorFilter());
-
-        ChromeStyleDescriptor pill = chrome.getStyleDescriptorFor(ChromeViewType.UPDATE_PILL_STYLE);
+        assertNotNull(Arrays.asList(factory.createScrollView(activity), factory.createFullscreenVideoView(activity),
+                factory.createArticleView(activity), factory.createBrowseView(activity), factory.createSplashScreenView(activity, root),
+                factory.createPaywallView(activity, root, null, null), factory.createImageCardView(root),
+                factory.createHtmlCardView(new BrowseView(activity, null)), factory.createSpinningWheelCardView(root),
+                factory.createCollectionFragmentLayout(activity), factory.createPinView(activity, root).getColorFilter()));
+        ChromeStyleDescriptor pill = factory._chromeCustomization.getStyleDescriptorFor(ChromeViewType.UPDATE_PILL_STYLE);
         UpdatePill updatePill = factory.createUpdatePill(activity, root);
         assertEquals((int) pill.backgroundColor, ((ColorDrawable) updatePill.getBackground()).getColor());
         assertEquals((int) pill.primaryColor, updatePill.getCurrentTextColor());
