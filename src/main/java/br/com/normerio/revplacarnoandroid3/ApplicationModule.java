@@ -16,7 +16,6 @@ import br.com.normerio.revplacarnoandroid3.library.settings.SettingsFragment;
 import br.com.normerio.revplacarnoandroid3.model.Article;
 import br.com.normerio.revplacarnoandroid3.model.Banner;
 import br.com.normerio.revplacarnoandroid3.model.CardTemplate;
-import br.com.normerio.revplacarnoandroid3.model.Collection;
 import br.com.normerio.revplacarnoandroid3.model.DynamicBanner;
 import br.com.normerio.revplacarnoandroid3.model.FilteredCollection;
 import br.com.normerio.revplacarnoandroid3.model.Layout;
@@ -109,7 +108,6 @@ import dagger.Provides;
                 // Persistent objects, injected when they enter the ModelObjectCache
                 MasterAccount.class,
                 Publication.class,
-                Collection.class,
                 FilteredCollection.class,
                 Layout.class,
                 CardTemplate.class,

@@ -24,7 +24,8 @@ import javax.inject.Inject;
 /**
  * Downloads a list of files side by side. doWork asks startDownloads to queue them through
  * prepareAndStartDownload, waits for every one, then calls onOperationSuccess, or
- * onOperationFailure when a required file failed or the operation was cancelled.
+ * onOperationFailure when a required file failed, the operation was cancelled or the success
+ * step threw. A success marks the purgeable item accessed.
  */
 public abstract class FileListDownloadOperation extends Operation<OperationProgress> {
 
@@ -49,6 +50,8 @@ public abstract class FileListDownloadOperation extends Operation<OperationProgr
     /** Keyed by destination file; guarded by itself. */
     private final HashMap<File, DpsDownloadTask> _downloadMap = new HashMap<>();
     private final List<DpsDownloadTask> _requiredTasks = new ArrayList<>();
+    /** Downloads ended and reported; guarded by _downloadMap. */
+    private int _finishedCount = 0;
 
     public FileListDownloadOperation(boolean isCancelable, File tempRoot, File destRoot,
             DownloadTaskProgressListener downloadTaskProgressListener, DpsDownloadManager downloadManager,
@@ -73,7 +76,10 @@ public abstract class FileListDownloadOperation extends Operation<OperationProgr
      */
     protected abstract boolean shouldDownload(String destRoot);
 
-    protected abstract void onOperationSuccess();
+    /**
+     * Runs once every required file is in place; a throw fails the operation.
+     */
+    protected abstract void onOperationSuccess() throws Exception;
 
     protected abstract void onOperationFailure();
 
@@ -99,7 +105,7 @@ public abstract class FileListDownloadOperation extends Operation<OperationProgr
                 startDownloads();
             }
             synchronized (_downloadMap) {
-                while (!allDone()) {
+                while (_finishedCount < _downloadMap.size()) {
                     _downloadMap.wait();
                 }
             }
@@ -109,12 +115,12 @@ public abstract class FileListDownloadOperation extends Operation<OperationProgr
                     throw task.getThrowable();
                 }
             }
+            onOperationSuccess();
         } catch (Throwable t) {
             cancelDownloads();
             onOperationFailure();
             throw t;
         }
-        onOperationSuccess();
 
         Purgeable purgeable = getPurgeable();
         try {
@@ -156,22 +162,17 @@ public abstract class FileListDownloadOperation extends Operation<OperationProgr
                 OperationProgress progress;
                 synchronized (_downloadMap) {
                     progress = getOperationProgress(_downloadMap);
-                    _downloadMap.notifyAll();
                 }
+                // Reported before doWork can see the download finished.
                 if (progress != null) {
                     updateProgress(progress);
                 }
+                synchronized (_downloadMap) {
+                    _finishedCount++;
+                    _downloadMap.notifyAll();
+                }
             }
         });
-    }
-
-    private boolean allDone() {
-        for (DpsDownloadTask task : _downloadMap.values()) {
-            if (!task.isDone()) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private void cancelDownloads() {

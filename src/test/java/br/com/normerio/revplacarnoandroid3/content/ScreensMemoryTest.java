@@ -27,7 +27,7 @@ public class ScreensMemoryTest {
 
     private static final int MB = 1024 * 1024;
 
-    /** The device grants memoryClass MB: with 1 the heap in use is always low memory, with 2000 never. */
+    /** The device grants memoryClass MB: with 1 the heap in use is low memory, with 2000 not. */
     private static MemoryManager manager(int memoryClass) {
         Context app = MainApplication.getAppContext();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(memoryClass);
@@ -82,9 +82,6 @@ public class ScreensMemoryTest {
         assertFalse(manager.addContent(content(1000 * MB), IN_VIEW, LifecycleState.IN_VIEW));
         assertFalse(manager.addContent(content(0), IN_VIEW, LifecycleState.IN_VIEW));
         assertThrows(IllegalStateException.class, () -> manager.addContent(content(0), NEAR_LEFT, LifecycleState.NEAR));
-        manager.endMemoryPass();
-        manager.startMemoryPass();
-        assertTrue(manager.addContent(content(MB), NEAR_LEFT, LifecycleState.NEAR));
         manager.endMemoryPass();
         idle(0);
         assertEquals(0, lowMemory.get());

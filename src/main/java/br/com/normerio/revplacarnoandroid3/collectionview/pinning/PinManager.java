@@ -3,6 +3,7 @@ package br.com.normerio.revplacarnoandroid3.collectionview.pinning;
 import br.com.normerio.revplacarnoandroid3.model.FilteredCollection;
 import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
 import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
+import br.com.normerio.revplacarnoandroid3.operation.exceptions.OperationException;
 import br.com.normerio.revplacarnoandroid3.operation.pinning.PinCollectionOperationList;
 import br.com.normerio.revplacarnoandroid3.operation.pinning.UnpinCollectionOperationList;
 
@@ -27,7 +28,7 @@ public class PinManager {
      * lets article downloads follow its scroll position.
      */
     public PinCollectionOperationList pin(CollectionElement collectionElement, FilteredCollection collection,
-            boolean silently) throws Exception {
+            boolean silently) throws OperationException {
         PinCollectionOperationList operation = _operationFactory.createPinCollectionOperationList(collectionElement,
                 collection, silently);
         operation.start();
@@ -37,7 +38,7 @@ public class PinManager {
     /**
      * Starts unpinning the collection and returns the running operation.
      */
-    public UnpinCollectionOperationList unpin(FilteredCollection collection, boolean isUserInitiated) throws Exception {
+    public UnpinCollectionOperationList unpin(FilteredCollection collection, boolean isUserInitiated) throws OperationException {
         UnpinCollectionOperationList operation = _operationFactory.createUnpinCollectionOperationList(collection,
                 isUserInitiated);
         operation.start();

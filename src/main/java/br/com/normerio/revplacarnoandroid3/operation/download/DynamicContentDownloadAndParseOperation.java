@@ -87,22 +87,6 @@ public class DynamicContentDownloadAndParseOperation extends FileListDownloadOpe
         }
     }
 
-    @Override
-    protected void doWork() throws Throwable {
-        super.doWork();
-        if (!_staging.exists()) {
-            return;
-        }
-        File root = _dynamicContent.getRoot();
-        _fileUtils.moveDirectory(_staging, root);
-        try {
-            parse(root);
-        } catch (Exception e) {
-            _fileUtils.delete(root);
-            throw e;
-        }
-        DpsLog.d(DpsLogCategory.CONTENT_UPDATE, "Installed %s", _id);
-    }
 
     private void parse(File root) throws Exception {
         List<String> required;
@@ -123,8 +107,19 @@ public class DynamicContentDownloadAndParseOperation extends FileListDownloadOpe
     }
 
     @Override
-    protected void onOperationSuccess() {
-        DpsLog.d(DpsLogCategory.CONTENT_UPDATE, "Downloaded the files of %s", _id);
+    protected void onOperationSuccess() throws Exception {
+        if (!_staging.exists()) {
+            return;
+        }
+        File root = _dynamicContent.getRoot();
+        _fileUtils.moveDirectory(_staging, root);
+        try {
+            parse(root);
+        } catch (Exception e) {
+            _fileUtils.delete(root);
+            throw e;
+        }
+        DpsLog.d(DpsLogCategory.CONTENT_UPDATE, "Installed %s", _id);
     }
 
     @Override

@@ -72,18 +72,12 @@ public class SharedResourceDownloadOperation extends FileListDownloadOperation {
     }
 
     @Override
-    protected void doWork() throws Throwable {
-        super.doWork();
+    protected void onOperationSuccess() throws Exception {
         if (_staging.exists()) {
             _fileUtils.moveDirectory(_staging, _sharedResource.getRoot());
             _databaseUtils.persistInTransaction(_sharedResource);
             DpsLog.d(DpsLogCategory.CONTENT_UPDATE, "Installed %s", _id);
         }
-    }
-
-    @Override
-    protected void onOperationSuccess() {
-        DpsLog.d(DpsLogCategory.CONTENT_UPDATE, "Downloaded the files of %s", _id);
     }
 
     @Override

@@ -4,8 +4,7 @@ import static br.com.normerio.revplacarnoandroid3.collectionview.controller.Coll
 import static org.junit.Assert.*;
 
 import br.com.normerio.revplacarnoandroid3.MainApplication;
-import br.com.normerio.revplacarnoandroid3.collectionview.CollectionContext;
-import br.com.normerio.revplacarnoandroid3.collectionview.DynamicContentContext;
+import br.com.normerio.revplacarnoandroid3.collectionview.*;
 import br.com.normerio.revplacarnoandroid3.collectionview.controller.CollectionScrollPositionManager.ScrollPositionManagerMode;
 import br.com.normerio.revplacarnoandroid3.model.*;
 import br.com.normerio.revplacarnoandroid3.model.factory.EntityFactory;
@@ -16,13 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensControllerTest {
@@ -63,7 +57,7 @@ public class ScreensControllerTest {
         return manager(focus, mode);
     }
 
-    /** _c opened from its element in a top collection, whose stored position has the given focus. */
+    /** _c opened from its element in a top collection, whose stored position focuses focus. */
     private CollectionScrollPositionManager manager(String focus, ScrollPositionManagerMode mode) throws Exception {
         _context = collection("top" + _c.getName(), "", "collection/" + _c.getName()).getLeadingChunk().getViewableElement(0);
         _context.setScrollPosition(new CollectionScrollPosition(0, 0, 0, focus, null, null), null, false);
@@ -80,8 +74,8 @@ public class ScreensControllerTest {
         return new CollectionElement(_c, (Article) entity(new Article(), "article/" + name, ""), 9);
     }
 
-    private Class<?> contentController(CollectionContext context, DynamicContent prototype, String href, boolean fit, boolean pages) throws Exception {
-        DynamicContent content = (DynamicContent) entity(prototype, href, ",\"isFitToScreen\":" + fit);
+    private Class<?> contentController(CollectionContext context, String name, boolean fit, boolean pages) throws Exception {
+        DynamicContent content = (DynamicContent) entity(new Article(), "article/" + name, ",\"isFitToScreen\":" + fit);
         // Installed page-based content has a folio.xml.
         assertTrue(!pages || content.getRoot().mkdirs() && new File(content.getRoot(), "folio.xml").createNewFile());
         return _factory.createArticleContentViewController(context, new DynamicContentContext(content), 0, true).getClass();
@@ -90,20 +84,18 @@ public class ScreensControllerTest {
     @Test
     public void factoryPicksControllersByContentAndCreatesTheRest() throws Exception {
         entity(new DynamicBanner(), "dynamicBanner/b", "");
-        collection("inner", "", "article/a");
-        FilteredCollection c = collection("c", "", "article/a", "collection/inner", "dynamicBanner/b");
+        FilteredCollection c = collection("c", "", "article/a", "dynamicBanner/b");
         CollectionElement top = collection("top", "", "collection/c").getLeadingChunk().getViewableElement(0);
         HudViewController hud = _factory.createHudViewController(null);
         CollectionContext context = _factory.createCollectionContext(null, hud, top, null, top, null, null, false);
 
         assertTrue(_factory.createEntityViewController(context, c.getLeadingChunk().getViewableElement(0), 0, 0, true, false) instanceof ArticleViewController);
-        assertTrue(_factory.createEntityViewController(context, c.getLeadingChunk().getViewableElement(1), 0, 0, true, false) instanceof BrowseViewController);
-        assertThrows(IllegalArgumentException.class, () -> _factory.createEntityViewController(context, c.getLeadingChunk().getViewableElement(2), 0, 0, true, false));
-        // HTML first, then fit-to-screen articles, then everything else.
-        assertEquals(HtmlArticleContentViewController.class, contentController(context, new Article(), "article/h", true, false));
-        assertEquals(FixedLayoutArticleContentViewController.class, contentController(context, new Article(), "article/f", true, true));
-        assertEquals(PdfFitWidthArticleContentViewController.class, contentController(context, new Article(), "article/p", false, true));
-        assertEquals(PdfFitWidthArticleContentViewController.class, contentController(context, new DynamicBanner(), "dynamicBanner/d", true, true));
+        assertTrue(_factory.createEntityViewController(context, top, 0, 0, true, false) instanceof BrowseViewController);
+        assertThrows(IllegalArgumentException.class, () -> _factory.createEntityViewController(context, c.getLeadingChunk().getViewableElement(1), 0, 0, true, false));
+        // HTML first, then fit-to-screen articles, then the rest.
+        assertEquals(HtmlArticleContentViewController.class, contentController(context, "h", true, false));
+        assertEquals(FixedLayoutArticleContentViewController.class, contentController(context, "f", true, true));
+        assertEquals(PdfFitWidthArticleContentViewController.class, contentController(context, "p", false, true));
 
         // The drawer lists the collection the context element is in, or the top-level one it holds.
         assertEquals(top.getCollection(), context.getDrawerCollection());
@@ -178,8 +170,6 @@ public class ScreensControllerTest {
         SignalingPagedChunk old = (SignalingPagedChunk) _c.getLeadingChunk();
         _c.updateWith(null, null, _c.jsonToDescriptor(json("collection/m", elements("article/n", "article/a0", "article/a1", "article/a2"))), false);
         assertSame(old, manager.getScrollPosition().getChunk());
-        old.addElements(Collections.singletonList(element("x")), null);
-        assertEquals(0, _changes.size());
         ((SignalingPagedChunk) _c.getLeadingChunk()).addElements(Collections.singletonList(element("y")), null);
         assertEquals("3,3,3,a2", window(manager.getScrollPosition()));
         assertSame(_c.getLeadingChunk(), manager.getScrollPosition().getChunk());

@@ -8,15 +8,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ScrollView;
 
 import br.com.normerio.revplacarnoandroid3.R;
-import br.com.normerio.revplacarnoandroid3.chrome.ChromeCustomization;
-import br.com.normerio.revplacarnoandroid3.chrome.ChromeStyleDescriptor;
-import br.com.normerio.revplacarnoandroid3.chrome.ChromeTextView;
-import br.com.normerio.revplacarnoandroid3.chrome.ChromeViewType;
+import br.com.normerio.revplacarnoandroid3.chrome.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensChromeTest {

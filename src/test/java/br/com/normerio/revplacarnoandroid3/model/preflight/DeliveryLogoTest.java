@@ -1,7 +1,6 @@
 package br.com.normerio.revplacarnoandroid3.model.preflight;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent;
 import br.com.normerio.revplacarnoandroid3.signal.Signal;

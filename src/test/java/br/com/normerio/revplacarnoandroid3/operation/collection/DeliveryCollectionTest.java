@@ -1,13 +1,10 @@
 package br.com.normerio.revplacarnoandroid3.operation.collection;
 
 import static br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent.run;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import br.com.normerio.revplacarnoandroid3.collectionview.controller.LoadAtTarget;
-import br.com.normerio.revplacarnoandroid3.model.ChunkElementsAddedData;
-import br.com.normerio.revplacarnoandroid3.model.FilteredCollection;
+import br.com.normerio.revplacarnoandroid3.model.*;
 import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
 import br.com.normerio.revplacarnoandroid3.model.vo.CollectionDescriptor;
 import br.com.normerio.revplacarnoandroid3.operation.OperationState;

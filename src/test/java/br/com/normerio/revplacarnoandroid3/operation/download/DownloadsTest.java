@@ -12,8 +12,11 @@ import br.com.normerio.revplacarnoandroid3.model.DynamicContent;
 import br.com.normerio.revplacarnoandroid3.model.FilteredCollection;
 import br.com.normerio.revplacarnoandroid3.model.SharedResource;
 import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
+import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
 import br.com.normerio.revplacarnoandroid3.operation.OperationState;
+import br.com.normerio.revplacarnoandroid3.operation.pinning.PinOperationProgress;
 import br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent;
+import br.com.normerio.revplacarnoandroid3.signal.Signal;
 import br.com.normerio.revplacarnoandroid3.utils.FileUtils;
 import br.com.normerio.revplacarnoandroid3.utils.SharedResourceUtils;
 
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -162,6 +166,25 @@ public class DownloadsTest {
         _content.write(PUB + "dynamicBanner/b1/contents/article.xml", "<article index='missing.html'/>");
 
         assertEquals(OperationState.FAILED, pinBanners());
+        assertFalse(banner().isInstalled());
+    }
+
+    @Test
+    public void progressCountsDownloadedFilesAndACancelLeavesTheContentNotInstalled() throws Exception {
+        run(_content.factory.createManifestXmlDownload(banner(), _home));
+        final DynamicContentDownloadAndParseOperation download = _content.factory.createDynamicContentDownloadAndParse(banner(), _home, null);
+        final List<PinOperationProgress> progress = new ArrayList<>();
+        download.getProgressSignal().add(new Signal.Handler<OperationProgress>() {
+            @Override
+            public void onDispatch(OperationProgress data) {
+                progress.add((PinOperationProgress) data);
+                download.cancel();
+            }
+        });
+
+        assertEquals(OperationState.CANCELLED, run(download).getState());
+        assertEquals(2, progress.get(0).getMaxProgress());
+        assertTrue(progress.get(0).getCurrentProgress() >= 1);
         assertFalse(banner().isInstalled());
     }
 }

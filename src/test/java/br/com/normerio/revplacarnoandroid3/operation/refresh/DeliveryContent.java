@@ -30,36 +30,16 @@ public class DeliveryContent extends TemporaryFolder {
 	public EntityFactory entities;
 	public int port;
 	private DeliveryServer _server;
-	private File _root;
-
-	/** As a rule: a new folder, served for each test. */
-	public DeliveryContent() { }
-
-	/** On a folder of the caller's, served from start() to stop(). */
-	public DeliveryContent(File root) {
-		_root = root;
-		init();
-	}
-
-	private void init() {
-		graph = MainApplication.getApplication().getApplicationGraph();
-		factory = graph.get(OperationFactory.class);
-		entities = graph.get(EntityFactory.class);
-		port = HttpUrl.get(graph.get(SettingsService.class).getDeliveryEndpoint()).port();
-	}
 
 	@Override
 	protected void before() throws Throwable {
 		super.before();
-		_root = super.getRoot();
 		ModelPersistenceTest.resetOpenHelperCount();
-		init();
+		graph = MainApplication.getApplication().getApplicationGraph();
+		factory = graph.get(OperationFactory.class);
+		entities = graph.get(EntityFactory.class);
+		port = HttpUrl.get(graph.get(SettingsService.class).getDeliveryEndpoint()).port();
 		start();
-	}
-
-	@Override
-	public File getRoot() {
-		return _root;
 	}
 
 	@Override
@@ -107,7 +87,6 @@ public class DeliveryContent extends TemporaryFolder {
 		entity("publication/pub1/cardTemplate/big", "1", "", ",'index':0,'columnSpan':2,'rowSpan':1");
 	}
 
-	/** A layout listing the shell card template {shell} and a complete one. */
 	public void layout(String name, String shell) throws Exception {
 		entity("publication/pub1/layout/" + name, "1", ",'cardTemplates':{'cardTemplates':["
 				+ "{'entityType':'cardTemplate','entityName':'" + shell + "','version':'1','index':0,'_links':{'self':{'href':'/publication/pub1/cardTemplate/" + shell + ";version=1'}}},"

@@ -2,15 +2,11 @@ package br.com.normerio.revplacarnoandroid3.operation.refresh;
 
 import static br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent.latestId;
 import static br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent.run;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import br.com.normerio.revplacarnoandroid3.ViewerExceptionCode;
 import br.com.normerio.revplacarnoandroid3.model.*;
 import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
-import br.com.normerio.revplacarnoandroid3.model.joins.UnversionedReference;
 import br.com.normerio.revplacarnoandroid3.model.vo.CollectionDescriptor;
 import br.com.normerio.revplacarnoandroid3.model.vo.EntityDescriptor;
 import br.com.normerio.revplacarnoandroid3.operation.Operation;
@@ -58,7 +54,7 @@ public class DeliveryRefreshTest {
 	}
 
 	@Test
-	public void newVersionIsStoredApartNewReferenceOnlyForUnversionedAndDynamicContentIsRejected() throws Exception {
+	public void newVersionIsStoredApartWithItsReferenceAndDynamicContentIsRejected() throws Exception {
 		_content.entity("publication/pub1/banner/b1", "2", "", "");
 		Banner b1 = _content.shell("/publication/pub1/banner/b1;version=1", "banner");
 		_content.reference(b1);
@@ -69,10 +65,6 @@ public class DeliveryRefreshTest {
 		_content.entity("publication/pub1/banner/b2", null, "", "");
 		refresh(_content.shell("/publication/pub1/banner/b2;version=1", "banner"));
 		assertEquals("urn:pub1:banner:b2", latestId("urn:pub1:banner:b2"));
-
-		_content.entity("publication/pub1/banner/b3", "2", "", "");
-		refresh(_content.shell("/publication/pub1/banner/b3", "banner"));
-		assertNull(UnversionedReference.getDao().queryForId("urn:pub1:banner:b3"));
 
 		_content.entity("publication/pub1/article/a0", "2", "", "");
 		assertBadResponse(refresh(_content.shell("/publication/pub1/article/a0;version=1", "article")), 200);

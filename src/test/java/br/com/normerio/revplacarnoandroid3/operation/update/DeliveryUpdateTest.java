@@ -2,16 +2,9 @@ package br.com.normerio.revplacarnoandroid3.operation.update;
 
 import static br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent.latestId;
 import static br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent.run;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import br.com.normerio.revplacarnoandroid3.model.Article;
-import br.com.normerio.revplacarnoandroid3.model.Banner;
-import br.com.normerio.revplacarnoandroid3.model.DynamicBanner;
-import br.com.normerio.revplacarnoandroid3.model.FilteredCollection;
-import br.com.normerio.revplacarnoandroid3.model.Publication;
-import br.com.normerio.revplacarnoandroid3.model.SharedResource;
+import br.com.normerio.revplacarnoandroid3.model.*;
 import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
 import br.com.normerio.revplacarnoandroid3.model.joins.UnversionedReference;
 import br.com.normerio.revplacarnoandroid3.operation.OperationState;
@@ -102,7 +95,7 @@ public class DeliveryUpdateTest {
 		String banner = "publication/pub1/dynamicBanner/b1", contents = "/" + banner + ";version=1/contents/";
 		_content.entity(banner, "1", ",'contentUrl':{'href':'" + contents + "'},'manifest':{'href':'" + contents + "manifest.json'}", "");
 		_content.write(banner + "/contents/manifest.json", "{'sharedResources':{'fonts':'/publication/pub1/sharedResource/fonts;version=1'}}");
-		_content.write(banner + "/contents/manifest.xml", "<manifest><resource href='index.html'/></manifest>");
+		_content.write(banner + "/contents/manifest.xml", "<manifest><resource href='article.xml'/><resource href='index.html'/></manifest>");
 		_content.write(banner + "/contents/article.xml", "<article index='index.html'/>");
 		_content.write(banner + "/contents/index.html", "b1");
 		_content.write("publication/pub1/sharedResource/fonts/contents/manifest.json", "{'files':[{'href':'fonts.css'}]}");

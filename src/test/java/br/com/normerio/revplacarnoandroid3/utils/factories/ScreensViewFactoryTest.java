@@ -4,26 +4,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.os.Looper;
+import android.os.*;
 import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import br.com.normerio.revplacarnoandroid3.MainApplication;
 import br.com.normerio.revplacarnoandroid3.R;
-import br.com.normerio.revplacarnoandroid3.browseview.view.BrowseView;
-import br.com.normerio.revplacarnoandroid3.browseview.view.UpdatePill;
-import br.com.normerio.revplacarnoandroid3.chrome.ChromeStyleDescriptor;
-import br.com.normerio.revplacarnoandroid3.chrome.ChromeViewType;
-import br.com.normerio.revplacarnoandroid3.collectionview.CollectionActivity;
-import br.com.normerio.revplacarnoandroid3.collectionview.CollectionFragment;
+import br.com.normerio.revplacarnoandroid3.browseview.view.*;
+import br.com.normerio.revplacarnoandroid3.chrome.*;
+import br.com.normerio.revplacarnoandroid3.collectionview.*;
 import br.com.normerio.revplacarnoandroid3.collectionview.view.CollectionDrawerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 import java.util.Arrays;
 
@@ -51,11 +46,11 @@ public class ScreensViewFactoryTest {
         factory.inflateVideoOverlayView(activity, root);
         factory.inflateVideoControls(activity, root);
         assertEquals(2, root.getChildCount());
-        assertNotNull(Arrays.asList(factory.createScrollView(activity), factory.createFullscreenVideoView(activity),
+        assertFalse(Arrays.asList(factory.createScrollView(activity), factory.createFullscreenVideoView(activity),
                 factory.createArticleView(activity), factory.createBrowseView(activity), factory.createSplashScreenView(activity, root),
                 factory.createPaywallView(activity, root, null, null), factory.createImageCardView(root),
                 factory.createHtmlCardView(new BrowseView(activity, null)), factory.createSpinningWheelCardView(root),
-                factory.createCollectionFragmentLayout(activity), factory.createPinView(activity, root).getColorFilter()));
+                factory.createCollectionFragmentLayout(activity), factory.createPinView(activity, root).getColorFilter()).contains(null));
         ChromeStyleDescriptor pill = factory._chromeCustomization.getStyleDescriptorFor(ChromeViewType.UPDATE_PILL_STYLE);
         UpdatePill updatePill = factory.createUpdatePill(activity, root);
         assertEquals((int) pill.backgroundColor, ((ColorDrawable) updatePill.getBackground()).getColor());
