@@ -81,11 +81,12 @@ public class AnalyticsEventsTest {
 
     @Test
     public void articleEventsCombineArticleContentReferralAndSearchMetrics() throws Exception {
-        _graph.get(EntityFactory.class).getOrCreateEntity(new Article().jsonToDescriptor(json("{entityType:'article',"
+        // Held, so the cache (weak references) hands this ad to the collection.
+        Object ad = _graph.get(EntityFactory.class).getOrCreateEntity(new Article().jsonToDescriptor(json("{entityType:'article',"
                 + " entityName:'ad1', version:'1', isAd:true, _links:{self:{href:'/publication/p/article/ad1;version=1'}}}")));
         FilteredCollection home = collection("home", false, "article/a1", "article/ad1");
+        assertSame(ad, element(home, 1).getContentElement());
         ArticleEvents events = get(ArticleEvents.class);
-        System.out.println("DBG " + element(home,1).getContentElement().getId() + " " + element(home,1).getContentElement().isAd()+ " " + element(home,1).getContentElement().getName());
 
         events.trackView(element(home, 0));
         Map<String, Object> d = data("STATE", "a1");
@@ -129,5 +130,139 @@ public class AnalyticsEventsTest {
         assertEquals("goal", d.get("dps.search.term"));
         assertEquals(2, d.get("dps.search.position"));
         assertEquals("goal", d.get("dps.collection.searchTerm"));
+    }
+
+    @Test
+    public void bannerEventsKeepTheLastReferral() throws Exception {
+        FilteredCollection home = collection("home", false, "banner/b1", "article/a1");
+        BannerEvents events = get(BannerEvents.class);
+        events.trackClick(element(home, 0), element(home, 1));
+        Map<String, Object> d = data("ACTION", "BannerClick");
+        assertEquals("b1", d.get("dps.banner.name"));
+        assertEquals("a1", d.get("dps.referral.name"));
+        events.trackImpression(element(home, 0));
+        d = data("ACTION", "BannerImpression");
+        assertEquals(GestureType.CLICK, d.get("dps.referral.gesture"));
+        assertEquals("a1", d.get("dps.referral.name"));
+        // A click without a parent names no referrer but still records the gesture.
+        events.trackClick(element(home, 0), null);
+        d = data("ACTION", "BannerClick");
+        assertFalse(d.containsKey("dps.referral.name"));
+        assertEquals(GestureType.CLICK, d.get("dps.referral.gesture"));
+    }
+
+    @Test
+    public void collectionEventsTrackOpenViewAndDownloadsAndDetectHome() throws Exception {
+        FilteredCollection drawer = collection("drawer", false, "collection/news", "collection/sports");
+        CollectionContext context = new CollectionContext(null, null, null, null,
+                new CollectionElement(null, drawer, 0), null, null, null, false);
+        CollectionElement news = element(drawer, 0), sports = element(drawer, 1);
+        CollectionEvents events = get(CollectionEvents.class);
+
+        // The drawer's first element is home; an open counts and is sent once.
+        events.trackOpen(news, context);
+        Map<String, Object> d = data("STATE", "news");
+        assertEquals("CollectionOpen", d.get("dps.state"));
+        assertEquals(CollectionType.HOME, d.get("dps.collection.type"));
+        assertEquals(1, d.get("dps.collection.openCount"));
+        int sent = Analytics.getHits().size();
+        events.trackOpen(news, context);
+        events.ignoreNextView();
+        events.trackView(sports, context);
+        lastHit();
+        assertEquals(sent, Analytics.getHits().size());
+
+        events.trackView(sports, context);
+        assertFalse(data("STATE", "sports").containsKey("dps.collection.type"));
+        FilteredCollection empty = collection("empty", false);
+        events.trackView(news, new CollectionContext(null, null, null, null, new CollectionElement(null, empty, 0),
+                null, null, null, false));
+        assertFalse(data("STATE", "news").containsKey("dps.collection.type"));
+
+        events.trackScroll(sports);
+        assertEquals("sports", data("ACTION", "CollectionScroll").get("dps.collection.name"));
+        events.trackClick(news, sports);
+        d = data("ACTION", "CollectionClick");
+        assertEquals("news", d.get("dps.nested.name"));
+        assertEquals("sports", d.get("dps.collection.name"));
+        assertEquals(GestureType.CLICK, d.get("dps.referral.gesture"));
+        events.trackImpression(news);
+        assertEquals("news", data("ACTION", "CollectionImpression").get("dps.collection.name"));
+        assertEquals("sports", events.getStateData().get("dps.collection.name"));
+
+        events.trackDownloadTerminatedByNoStorage(drawer);
+        d = data("ACTION", "CollectionDownloadTerminated");
+        assertEquals("No Storage Available", d.get("dps.collection.error"));
+        assertEquals("Save Collection", d.get("dps.collection.gesture"));
+        assertEquals(CollectionType.STATIC, d.get("dps.collection.type"));
+        events.trackDownloadStart(drawer);
+        assertEquals("drawer", data("ACTION", "CollectionDownloadStart").get("dps.collection.name"));
+
+        events.trackView(null, context);
+        assertFalse(data("STATE", null).containsKey("dps.collection.name"));
+    }
+
+    @Test
+    public void searchEventsReportTermsResultsAndRefinement() throws Exception {
+        FilteredCollection results = collection("results", true, "article/a1", "article/a2");
+        CollectionElement search = new CollectionElement(null, results, 0);
+        SearchEvents events = get(SearchEvents.class);
+        events.setSearchTerm("goal");
+        events.trackSearchExecution(search);
+        Map<String, Object> d = data("ACTION", "SearchExecution");
+        assertEquals("goal", d.get("dps.search.term"));
+        assertFalse(d.containsKey("dps.search.refining"));
+        events.trackSearchViewResults(element(results, 0), 5);
+        d = data("STATE", "Search Results");
+        assertEquals(5, d.get("dps.search.resultCount"));
+        assertFalse(d.containsKey("dps.search.refining"));
+        int sent = Analytics.getHits().size();
+        events.trackSearchViewResults(element(results, 0), 5);
+        lastHit();
+        assertEquals(sent, Analytics.getHits().size());
+
+        // An empty query keeps the term; a new search refines the previous one.
+        events.setSearchTerm("");
+        events.setSearchTerm("goals");
+        events.trackSearchExecution(search);
+        d = data("ACTION", "SearchExecution");
+        assertEquals("goals", d.get("dps.search.term"));
+        assertEquals("goal", d.get("dps.search.refining"));
+        assertEquals("goal", d.get("dps.collection.searchTerm"));
+        events.setSearchTerm("keeper");
+        events.trackSearchViewResults(element(results, 1), 2);
+        assertEquals("goals", data("STATE", "Search Results").get("dps.search.refining"));
+        events.trackEmptySearchViewResults();
+        assertEquals(0, data("STATE", "Search Results").get("dps.search.resultCount"));
+
+        get(BannerEvents.class).trackImpression(null);
+        assertEquals("goals", data("ACTION", "BannerImpression").get("dps.referral.searchTerm"));
+
+        events.clearSearchMetrics();
+        events.trackSearchExecution(search);
+        d = data("ACTION", "SearchExecution");
+        assertFalse(d.containsKey("dps.search.term"));
+        assertFalse(d.containsKey("dps.search.refining"));
+    }
+
+    @Test
+    public void overlayEventsCarryOverlayArticleCollectionAndEngagement() throws Exception {
+        FilteredCollection home = collection("home", false, "article/a1");
+        OverlayTracker overlay = new OverlayTracker(new Overlay("o1", OverlayType.APPLICATION),
+                (Article) element(home, 0).getContentElement(), element(home, 0));
+        overlay.trackStart(true);
+        Map<String, Object> d = data("ACTION", "OverlayStart");
+        assertEquals("AutoPlay", d.get("dps.rich.engagement"));
+        assertEquals("o1", d.get("dps.rich.id"));
+        assertEquals("a1", d.get("dps.article.name"));
+        assertEquals("home", d.get("dps.collection.name"));
+        overlay.trackStart(false);
+        assertEquals("UserInitiated", data("ACTION", "OverlayStart").get("dps.rich.engagement"));
+        overlay.trackStop();
+        assertFalse(data("ACTION", "OverlayStop").containsKey("dps.rich.engagement"));
+        overlay.trackUrlClick("http://localhost/o1", AnalyticsTracker.UrlDestination.IN_WEB_VIEWER);
+        d = data("ACTION", "URLClick");
+        assertEquals(OverlayType.APPLICATION, d.get("dps.rich.type"));
+        assertEquals("http://localhost/o1", d.get("dps.rich.url"));
     }
 }

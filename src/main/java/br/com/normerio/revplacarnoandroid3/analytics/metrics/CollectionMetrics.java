@@ -1,6 +1,7 @@
 package br.com.normerio.revplacarnoandroid3.analytics.metrics;
 
 import br.com.normerio.revplacarnoandroid3.model.Collection;
+import br.com.normerio.revplacarnoandroid3.model.ContentElement;
 import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
 
 public class CollectionMetrics extends BaseMetrics {
@@ -19,11 +20,15 @@ public class CollectionMetrics extends BaseMetrics {
     }
 
     /**
-     * Replaces everything held with the element's collection; a null element leaves nothing.
+     * Replaces everything held with the collection the element shows (its content, when that is a
+     * collection) or else the collection holding it. A null element leaves nothing.
      */
     public void setMetrics(CollectionElement element) {
         clearMetrics();
-        setContent(element == null ? null : element.getContentElement());
+        if (element != null) {
+            ContentElement<?> content = element.getContentElement();
+            setContent(content instanceof Collection ? content : element.getCollection());
+        }
     }
 
     public void setMetrics(Collection collection, CollectionType type) {

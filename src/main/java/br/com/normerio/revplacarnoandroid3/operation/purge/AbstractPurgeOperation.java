@@ -6,6 +6,7 @@ import br.com.normerio.revplacarnoandroid3.model.Entity;
 import br.com.normerio.revplacarnoandroid3.model.Purgeable;
 import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
+import br.com.normerio.revplacarnoandroid3.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +21,9 @@ public abstract class AbstractPurgeOperation extends Operation<OperationProgress
 
     @Inject
     PurgeManager _purgeManager;
+
+    @Inject
+    FileUtils _fileUtils;
 
     private final Purgeable _purgeable;
 
@@ -42,19 +46,10 @@ public abstract class AbstractPurgeOperation extends Operation<OperationProgress
             return;
         }
         DpsLog.d(DpsLogCategory.PINNING, "Purging %s", _entityId);
-        delete(_entity.getTempRoot());
-        delete(_entity.getRoot());
-    }
-
-    private void delete(File file) throws IOException {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
+        for (File folder : new File[] {_entity.getTempRoot(), _entity.getRoot()}) {
+            if (!_fileUtils.delete(folder)) {
+                throw new IOException("Unable to delete " + folder);
             }
-        }
-        if (file.exists() && !file.delete()) {
-            throw new IOException("Unable to delete " + file);
         }
     }
 
