@@ -133,17 +133,20 @@ public abstract class Operation<P> {
      * A pending operation that is cancelled is done at once and never runs.
      */
     public boolean cancel() {
+        boolean wasPending;
         synchronized (_lock) {
             if (!_isCancelable || !(_state == OperationState.PENDING || _state == OperationState.ACTIVE || _state == OperationState.PAUSED)) {
                 return false;
             }
-            if (_state == OperationState.PENDING) {
-                _done = true;
-            }
+            wasPending = _state == OperationState.PENDING;
+            _done = _done || wasPending;
             _state = OperationState.CANCELLED;
             _lock.notifyAll();
-            return true;
         }
+        if (wasPending) {
+            _removedSignal.dispatch(this);
+        }
+        return true;
     }
 
     public boolean pause() {

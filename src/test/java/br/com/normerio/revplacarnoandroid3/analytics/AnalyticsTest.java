@@ -1,13 +1,6 @@
 package br.com.normerio.revplacarnoandroid3.analytics;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,9 +9,19 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import br.com.normerio.revplacarnoandroid3.MainApplication;
+import br.com.normerio.revplacarnoandroid3.analytics.metrics.CollectionMetrics.CollectionType;
+import br.com.normerio.revplacarnoandroid3.analytics.metrics.ReferralMetrics.GestureType;
+import br.com.normerio.revplacarnoandroid3.articlemodel.Overlay;
 import br.com.normerio.revplacarnoandroid3.articlemodel.parser.OverlayType;
 import br.com.normerio.revplacarnoandroid3.collectionview.CollectionActivity;
+import br.com.normerio.revplacarnoandroid3.collectionview.CollectionContext;
+import br.com.normerio.revplacarnoandroid3.collectionview.controller.ViewControllerFactory;
 import br.com.normerio.revplacarnoandroid3.configuration.SettingsService;
+import br.com.normerio.revplacarnoandroid3.model.Article;
+import br.com.normerio.revplacarnoandroid3.model.FilteredCollection;
+import br.com.normerio.revplacarnoandroid3.model.factory.EntityFactory;
+import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
+import br.com.normerio.revplacarnoandroid3.model.vo.CollectionDescriptor;
 import br.com.normerio.revplacarnoandroid3.utils.PreferencesService;
 
 import com.adobe.mobile.Analytics;
@@ -32,28 +35,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
+    private static final String ANSWER = PreferencesService.ANALYTICS_USAGE_TRACKING_STATUS;
     private MainApplication _app;
     private AnalyticsTracker _tracker;
-    private PreferencesService _prefs;
+    private EntityFactory _factory;
 
     @Before
     public void setUp() {
         _app = MainApplication.getApplication();
         _tracker = _app.getApplicationGraph().get(AnalyticsTracker.class);
-        _prefs = _tracker._preferencesService;
+        _factory = _app.getApplicationGraph().get(EntityFactory.class);
     }
 
-    static Analytics.Hit lastHit() {
+    /** Lets the handler deliver what was sent; returns the number of hits the library holds. */
+    private static int sent() {
         shadowOf(Looper.getMainLooper()).idle();
-        List<Analytics.Hit> hits = Analytics.getHits();
-        return hits.isEmpty() ? null : hits.get(hits.size() - 1);
+        return Analytics.getHits().size();
+    }
+
+    /** Checks the last hit's type and name and the given "dps." key/value pairs (a null value: absent). */
+    private static Map<String, Object> expect(String type, String name, Object... pairs) {
+        int sent = sent();
+        Analytics.Hit hit = Analytics.getHits().get(sent - 1);
+        assertEquals(type + " " + name, hit.type + " " + hit.name);
+        for (int i = 0; i < pairs.length; i += 2) {
+            assertEquals((String) pairs[i], pairs[i + 1], hit.data.get("dps." + pairs[i]));
+        }
+        return hit.data;
     }
 
     private void settings(final Boolean showOptIn, final boolean preview) {
@@ -67,11 +82,14 @@ public class AnalyticsTest {
         };
     }
 
-    @Test
-    public void appStartSendsPrivacyAndLaunchToTheLibrary() {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(_app, Config.getContext());
-        assertEquals(Boolean.TRUE, Config.getPrivacyStatus());
+    private static Map<String, Object> map(String key, Object value) {
+        return Collections.singletonMap(key, value);
+    }
+
+    private Boolean privacyAfter(Boolean answer) {
+        _tracker.setPrivacyStatus(answer);
+        sent();
+        return Config.getPrivacyStatus();
     }
 
     @Test
@@ -82,7 +100,7 @@ public class AnalyticsTest {
         settings(true, true);
         assertFalse(_tracker.isOptInDialogRequired());
         settings(true, false);
-        _prefs.setBoolean(PreferencesService.ANALYTICS_USAGE_TRACKING_STATUS, false);
+        _tracker._preferencesService.setBoolean(ANSWER, false);
         assertFalse(_tracker.isOptInDialogRequired());
     }
 
@@ -91,113 +109,258 @@ public class AnalyticsTest {
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        lastHit();
-        assertEquals(Boolean.FALSE, _prefs.getBoolean(PreferencesService.ANALYTICS_USAGE_TRACKING_STATUS));
-        assertEquals(Boolean.FALSE, Config.getPrivacyStatus());
-        assertFalse(_tracker.isOptInDialogRequired());
+        sent();
+        assertEquals(false, _tracker._preferencesService.getBoolean(ANSWER));
+        assertEquals(false, Config.getPrivacyStatus());
 
         _tracker.showEnableUsageTrackerPrompt(activity);
         assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(prompt.isShowing());
-
         CollectionActivity other = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         _tracker.showEnableUsageTrackerPrompt(other);
-        AlertDialog otherPrompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotSame(prompt, otherPrompt);
         assertFalse(prompt.isShowing());
-        otherPrompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        lastHit();
-        assertEquals(Boolean.TRUE, _prefs.getBoolean(PreferencesService.ANALYTICS_USAGE_TRACKING_STATUS));
-        assertEquals(Boolean.TRUE, Config.getPrivacyStatus());
+        assertNotSame(prompt, prompt = ShadowAlertDialog.getLatestAlertDialog());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        sent();
+        assertEquals(true, _tracker._preferencesService.getBoolean(ANSWER));
+        assertEquals(true, Config.getPrivacyStatus());
     }
 
     @Test
     public void privacyStatusIsTheFreshAnswerElseTheStoredOneElseTheBuildDefault() {
+        // App start sent the default (opted in, not a preview) and the launch.
+        sent();
+        assertSame(_app, Config.getContext());
+        assertEquals(true, Config.getPrivacyStatus());
         settings(true, true);
-        _tracker.setPrivacyStatus(null);
-        lastHit();
-        assertEquals(Boolean.FALSE, Config.getPrivacyStatus());
-        _prefs.setBoolean(PreferencesService.ANALYTICS_USAGE_TRACKING_STATUS, true);
-        _tracker.setPrivacyStatus(null);
-        lastHit();
-        assertEquals(Boolean.TRUE, Config.getPrivacyStatus());
-        _tracker.setPrivacyStatus(false);
-        lastHit();
-        assertEquals(Boolean.FALSE, Config.getPrivacyStatus());
+        assertEquals(false, privacyAfter(null));
+        _tracker._preferencesService.setBoolean(ANSWER, true);
+        assertEquals(true, privacyAfter(null));
+        assertEquals(false, privacyAfter(false));
         assertFalse(_tracker.isOptedIn());
     }
 
     @Test
     public void eachEventTypeReachesTheLibraryFromAnyThread() throws Exception {
-        Analytics.reset();
         Thread background = new Thread() {
             @Override public void run() {
-                _tracker.trackAction("Act", Collections.<String, Object>singletonMap("a", 1));
+                _tracker.trackAction("Act", map("a", 1));
             }
         };
         background.start();
         background.join();
-        Analytics.Hit hit = lastHit();
-        assertEquals(Analytics.HitType.ACTION, hit.type);
-        assertEquals(1, hit.data.get("a"));
-        assertTrue(hit.data.containsKey("dps.device.online"));
-
-        _tracker.trackState("Shown", "Page", new HashMap<String, Object>());
-        hit = lastHit();
-        assertEquals("Page", hit.name);
-        assertEquals("Shown", hit.data.get("dps.state"));
-        assertEquals("Shown", hit.data.get("dps.event"));
+        assertEquals(1, expect("ACTION", "Act", "device.online", true).get("a"));
+        _tracker.trackState("Shown", "Page", map("dps.state", "x"));
+        expect("STATE", "Page", "state", "Shown", "event", "Shown");
         _tracker.trackMedia("Play");
-        assertEquals(Analytics.HitType.MEDIA, lastHit().type);
+        expect("MEDIA", "Play");
         _tracker.trackURLClick("http://localhost/x", AnalyticsTracker.UrlDestination.IN_APP_VIEWER, (Map<String, Object>[]) null);
-        hit = lastHit();
-        assertEquals("URLClick", hit.name);
-        assertEquals(OverlayType.APPLICATION, hit.data.get("dps.rich.type"));
-        assertEquals(AnalyticsTracker.UrlDestination.IN_APP_VIEWER, hit.data.get("dps.rich.destination"));
+        expect("ACTION", "URLClick", "rich.type", OverlayType.APPLICATION,
+                "rich.destination", AnalyticsTracker.UrlDestination.IN_APP_VIEWER);
 
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
-        lastHit();
+        sent();
         assertSame(activity, Config.getLifecycleActivity());
         _tracker.onActivityPause();
         _tracker.setPushIdentifier("token-1");
-        lastHit();
+        sent();
         assertNull(Config.getLifecycleActivity());
         assertEquals("token-1", Config.getPushIdentifier());
     }
 
     @Test
     public void deviceIdFallsBackFromTrackingIdToMarketingCloudIdToAndroidId() {
+        sent();
         Analytics.reset();
         Settings.Secure.putString(_app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-1");
         assertEquals("android-1", _tracker.getDeviceId());
         _tracker.trackApplicationLaunched(_app);
-        lastHit();
+        sent();
         assertEquals(Visitor.getMarketingCloudId(), _tracker.getDeviceId());
         _tracker.trackAction("Act");
-        lastHit();
+        sent();
         assertNotEquals(Visitor.getMarketingCloudId(), Analytics.getTrackingIdentifier());
         assertEquals(Analytics.getTrackingIdentifier(), _tracker.getDeviceId());
     }
 
-    @Test
-    public void metricsMergeInArgumentOrder() {
-        Map<String, Object> merged = AnalyticsTracker.combineMetrics(Collections.<String, Object>singletonMap("a", 1),
-                Collections.<String, Object>singletonMap("a", 2));
-        assertEquals(Collections.singletonMap("a", 2), merged);
+    @Test(expected = NullPointerException.class)
+    public void metricsMergeInArgumentOrderAndRejectNullValues() {
+        assertEquals(map("a", 2), AnalyticsTracker.combineMetrics(map("a", 1), map("a", 2)));
         assertTrue(AnalyticsTracker.combineMetrics().isEmpty());
         assertNull(AnalyticsTracker.combineMetrics((Map<String, Object>[]) null));
-        try {
-            AnalyticsTracker.combineMetrics(Collections.<String, Object>singletonMap("a", null));
-            fail();
-        } catch (NullPointerException expected) {
-        }
+        AnalyticsTracker.combineMetrics(map("a", null));
     }
 
     @Test
     public void installReferrerBroadcastReachesTheLibrary() {
         _app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(_app.getPackageName())
                 .putExtra("referrer", "utm_source=test"));
-        shadowOf(Looper.getMainLooper()).idle();
+        sent();
         assertEquals("utm_source=test", Analytics.getReferrer());
+    }
+
+    private static ByteArrayInputStream json(String json) {
+        return new ByteArrayInputStream(json.getBytes());
+    }
+
+    /** A collection whose elements are the given "type/name" items. */
+    private FilteredCollection collection(String name, boolean search, String... items) throws Exception {
+        String list = "";
+        for (String item : items) {
+            list += (list.isEmpty() ? "" : ",") + "{href:'/publication/p/" + item + ";version=1'}";
+        }
+        CollectionDescriptor desc = new FilteredCollection().jsonToDescriptor(json("{entityType:'collection', entityName:'"
+                + name + "', _links:{self:{href:'/publication/p/collection/" + name + "'}},"
+                + " elements:{totalNumberOfItems:" + items.length + ", items:[" + list + "]}}"));
+        desc.isSearch = search;
+        return (FilteredCollection) _factory.getOrCreateEntity(desc);
+    }
+
+    private static CollectionElement element(FilteredCollection collection, int index) {
+        return collection.getLeadingChunk().getElementsClone().get(index);
+    }
+
+    private static CollectionContext drawer(FilteredCollection collection) {
+        return new CollectionContext(null, null, null, null, new CollectionElement(null, collection, 0), null, null, null, false);
+    }
+
+    /** The app hands the event singletons to its controllers through ViewControllerFactory. */
+    private <T> T get(Class<T> type) throws Exception {
+        String name = type.getSimpleName();
+        Field field = ViewControllerFactory.class.getDeclaredField("_" + Character.toLowerCase(name.charAt(0)) + name.substring(1));
+        field.setAccessible(true);
+        return type.cast(field.get(_app.getApplicationGraph().get(ViewControllerFactory.class)));
+    }
+
+    @Test
+    public void articleEventsCombineArticleContentReferralAndSearchMetrics() throws Exception {
+        // Held, so the cache (weak references) hands this ad to the collection.
+        Object ad = _factory.getOrCreateEntity(new Article().jsonToDescriptor(json("{entityType:'article', entityName:'ad1',"
+                + " version:'1', isAd:true, _links:{self:{href:'/publication/p/article/ad1;version=1'}}}")));
+        FilteredCollection home = collection("home", false, "article/a1", "article/ad1");
+        assertSame(ad, element(home, 1).getContentElement());
+        ArticleEvents events = get(ArticleEvents.class);
+
+        events.trackView(element(home, 0));
+        expect("STATE", "a1", "state", "ArticleView", "article.name", "a1", "content.type", "Article",
+                "search.position", null);
+        // A non-ad article outside search sends no referral; an ad does, naming the parent.
+        events.trackScroll(element(home, 0));
+        expect("ACTION", "ArticleScroll", "referral.gesture", null);
+        events.trackClick(element(home, 1), element(home, 0));
+        expect("ACTION", "ArticleClick", "ad.name", "ad1", "referral.gesture", GestureType.CLICK, "referral.name", "a1");
+        events.trackPreview(element(home, 0).getContentElement(), 2.5);
+        expect("ACTION", "ArticlePreview", "metered.dwellTime", 2.5);
+        events.trackSocialShare(element(home, 0), "mail");
+        expect("ACTION", "SocialShare", "share.provider", "mail", "app.projectId", events._settingsService.getProjectId());
+
+        int sent = sent();
+        events.trackView(null);
+        events.trackPreview(null, 1);
+        events.trackSocialShare(null, "mail");
+        assertEquals(sent, sent());
+
+        // In a search collection the term and 1-based position are sent and reach the state data.
+        FilteredCollection results = collection("search", true, "article/a1", "article/a2");
+        events._searchEvents.setSearchTerm("goal");
+        events.trackView(element(results, 1));
+        expect("STATE", "a2", "search.term", "goal", "search.position", 2, "collection.searchTerm", "goal");
+    }
+
+    @Test
+    public void bannerEventsKeepTheLastReferral() throws Exception {
+        FilteredCollection home = collection("home", false, "banner/b1", "article/a1");
+        BannerEvents events = get(BannerEvents.class);
+        events.trackClick(element(home, 0), element(home, 1));
+        expect("ACTION", "BannerClick", "banner.name", "b1", "referral.name", "a1");
+        events.trackImpression(element(home, 0));
+        expect("ACTION", "BannerImpression", "referral.gesture", GestureType.CLICK, "referral.name", "a1");
+        events.trackClick(element(home, 0), null);
+        expect("ACTION", "BannerClick", "referral.gesture", GestureType.CLICK, "referral.name", null);
+    }
+
+    @Test
+    public void collectionEventsTrackOpenViewAndDownloadsAndDetectHome() throws Exception {
+        FilteredCollection top = collection("drawer", false, "collection/news", "collection/sports");
+        CollectionElement news = element(top, 0), sports = element(top, 1);
+        CollectionEvents events = get(CollectionEvents.class);
+
+        // The drawer's first element is home; an open is counted and sent once.
+        events.trackOpen(news, drawer(top));
+        expect("STATE", "news", "state", "CollectionOpen", "collection.type", CollectionType.HOME,
+                "collection.openCount", 1);
+        int sent = sent();
+        events.trackOpen(news, drawer(top));
+        events.ignoreNextView();
+        events.trackView(sports, drawer(top));
+        assertEquals(sent, sent());
+        events.trackView(sports, drawer(top));
+        expect("STATE", "sports", "collection.type", null);
+        events.trackView(news, drawer(collection("empty", false)));
+        expect("STATE", "news", "collection.type", null);
+
+        events.trackScroll(sports);
+        expect("ACTION", "CollectionScroll", "collection.name", "sports");
+        events.trackClick(news, sports);
+        expect("ACTION", "CollectionClick", "nested.name", "news", "collection.name", "sports",
+                "referral.gesture", GestureType.CLICK);
+        events.trackImpression(news);
+        expect("ACTION", "CollectionImpression", "collection.name", "news");
+        assertEquals("sports", events.getStateData().get("dps.collection.name"));
+
+        events.trackDownloadTerminatedByNoStorage(top);
+        expect("ACTION", "CollectionDownloadTerminated", "collection.error", "No Storage Available",
+                "collection.gesture", "Save Collection", "collection.type", CollectionType.STATIC);
+        events.trackView(null, drawer(top));
+        expect("STATE", null, "collection.name", null);
+    }
+
+    @Test
+    public void searchEventsReportTermsResultsAndRefinement() throws Exception {
+        FilteredCollection results = collection("results", true, "article/a1", "article/a2");
+        CollectionElement search = new CollectionElement(null, results, 0);
+        SearchEvents events = get(SearchEvents.class);
+        events.setSearchTerm("goal");
+        events.trackSearchExecution(search);
+        expect("ACTION", "SearchExecution", "search.term", "goal", "search.refining", null);
+        events.trackSearchViewResults(element(results, 0), 5);
+        expect("STATE", "Search Results", "search.resultCount", 5, "search.refining", null);
+        int sent = sent();
+        events.trackSearchViewResults(element(results, 0), 5);
+        assertEquals(sent, sent());
+
+        // An empty query keeps the term; a new search refines the previous one.
+        events.setSearchTerm("");
+        events.setSearchTerm("goals");
+        events.trackSearchExecution(search);
+        expect("ACTION", "SearchExecution", "search.term", "goals", "search.refining", "goal",
+                "collection.searchTerm", "goal");
+        events.setSearchTerm("keeper");
+        events.trackSearchViewResults(element(results, 1), 2);
+        expect("STATE", "Search Results", "search.refining", "goals");
+        events.trackEmptySearchViewResults();
+        expect("STATE", "Search Results", "search.resultCount", 0);
+        get(BannerEvents.class).trackImpression(null);
+        expect("ACTION", "BannerImpression", "referral.searchTerm", "goals");
+
+        events.clearSearchMetrics();
+        events.trackSearchExecution(search);
+        expect("ACTION", "SearchExecution", "search.term", null, "search.refining", null);
+    }
+
+    @Test
+    public void overlayEventsCarryOverlayArticleCollectionAndEngagement() throws Exception {
+        FilteredCollection home = collection("home", false, "article/a1");
+        OverlayTracker overlay = new OverlayTracker(new Overlay("o1", OverlayType.APPLICATION),
+                (Article) element(home, 0).getContentElement(), element(home, 0));
+        overlay.trackStart(true);
+        expect("ACTION", "OverlayStart", "rich.engagement", "AutoPlay", "rich.id", "o1", "article.name", "a1",
+                "collection.name", "home");
+        overlay.trackStart(false);
+        expect("ACTION", "OverlayStart", "rich.engagement", "UserInitiated");
+        overlay.trackStop();
+        expect("ACTION", "OverlayStop", "rich.engagement", null);
+        overlay.trackUrlClick("http://localhost/o1", AnalyticsTracker.UrlDestination.IN_WEB_VIEWER);
+        expect("ACTION", "URLClick", "rich.type", OverlayType.APPLICATION, "rich.url", "http://localhost/o1");
     }
 }
