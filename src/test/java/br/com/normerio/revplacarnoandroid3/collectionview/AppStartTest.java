@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +51,20 @@ public class AppStartTest {
         // No answer is stored yet and the settings ask for one.
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
+
+        // What the launcher shows, for the README's start command.
+        System.out.println("Launcher: " + activity.getSupportActionBar().getTitle());
+        print(activity.getWindow().getDecorView(), "  ");
+        System.out.println("Dialog: " + shadowOf(prompt).getTitle() + " / " + shadowOf(prompt).getMessage());
+    }
+
+    private static void print(View view, String indent) {
+        String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
     }
 
     @Test
