@@ -13,6 +13,9 @@ import com.adobe.mobile.Config;
  */
 public class AnalyticsEventHandler extends Handler {
 
+    /**
+     * Each event carries all it needs, so the tracker is not kept.
+     */
     public AnalyticsEventHandler(AnalyticsTracker tracker) {
         super(Looper.getMainLooper());
     }
