@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the device's in-app store, which cannot be had here. A purchase is paid only for a
+ * product in the paid set, which starts empty; nothing in the app adds to it, so every purchase
+ * answers unpaid. Only test code in this package may mark a product paid.
+ */
 package storestub;
 
 import android.app.Activity;
@@ -10,11 +15,6 @@ import java.util.Set;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-/**
- * Stand-in for the device's in-app store, which cannot be had here. A purchase is paid only for a
- * product in the paid set, which starts empty; nothing in the app adds to it, so every purchase
- * answers unpaid. Only test code in this package may mark a product paid.
- */
 @Singleton
 public class InAppStore {
 

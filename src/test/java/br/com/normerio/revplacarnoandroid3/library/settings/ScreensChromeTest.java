@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
+import android.text.method.ScrollingMovementMethod;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.ScrollView;
 
 import br.com.normerio.revplacarnoandroid3.R;
 import br.com.normerio.revplacarnoandroid3.chrome.*;
@@ -41,6 +41,6 @@ public class ScreensChromeTest {
         assertEquals((int) settings.primaryColor, text.getCurrentTextColor());
         String shown = text.getText().toString();
         assertTrue(shown.length() > 0 && !shown.contains("<p>"));
-        assertTrue(text.getParent() instanceof ScrollView);
+        assertTrue(text.getMovementMethod() instanceof ScrollingMovementMethod);
     }
 }
