@@ -7,16 +7,15 @@
  *                        200 {"authToken":"..."} (a new random token each time), else 401.
  *   GET /entitlements?productId=A&productId=B
  *                        200 {"entitlements":[{"productId":"A","entitled":false}, ...]}: nothing is
- *                        ever entitled. 400 without a product id.
+ *                        ever entitled.
  *   GET /offers?entityId=X
- *                        200 {"offers":[]}: no element has offers. 400 without an entity id.
+ *                        200 {"offers":[]}: no element has offers.
  */
 package deliverystub;
 
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.UUID;
 
 import okhttp3.HttpUrl;
@@ -38,20 +37,13 @@ public class AccountEndpoints {
 			return signIn(form.queryParameter("username"), form.queryParameter("password"), contentRoot);
 		}
 		if (path.equals("/entitlements")) {
-			List<String> productIds = url.queryParameterValues("productId");
-			if (productIds.isEmpty()) {
-				return badRequest("productId is required");
-			}
 			JSONArray entitlements = new JSONArray();
-			for (String productId : productIds) {
+			for (String productId : url.queryParameterValues("productId")) {
 				entitlements.put(new JSONObject().put("productId", productId).put("entitled", false));
 			}
 			return json(new JSONObject().put("entitlements", entitlements));
 		}
 		if (path.equals("/offers")) {
-			if (url.queryParameter("entityId") == null) {
-				return badRequest("entityId is required");
-			}
 			return json(new JSONObject().put("offers", new JSONArray()));
 		}
 		return null;
@@ -73,9 +65,5 @@ public class AccountEndpoints {
 
 	private static MockResponse json(JSONObject body) {
 		return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString());
-	}
-
-	private static MockResponse badRequest(String message) {
-		return new MockResponse().setResponseCode(400).setBody(message);
 	}
 }

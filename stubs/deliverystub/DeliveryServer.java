@@ -9,11 +9,12 @@
  * when looking a file up, so every version of an entity is served from its one file):
  *   publication/{pubId}.json                           GET /publication/{pubId}
  *   publication/{pubId}/{entityType}/{name}.json       GET /publication/{pubId}/{entityType}/{name}
- *       Entity JSON as /work/JSON-FORMAT.md describes it, served as it is, with the mime type of
- *       its "entityType" (VersionedEntityMimeTypes). A collection's "elements.items" holds ALL of
- *       its items: the server sends the first PAGE_SIZE of them with totalNumberOfItems and a
- *       nextHref {self}/contentElements?page=1 while more remain.
- *   GET .../collection/{name}/contentElements?page=N   page N (from 0) of those items as
+ *       Entity JSON as model/vo/EntityDescriptor's comment describes it, served as it is, with the
+ *       mime type of its "entityType" (VersionedEntityMimeTypes). An entity's "elements.items"
+ *       holds ALL of its items: the server sends the first PAGE_SIZE of them with
+ *       totalNumberOfItems and, while more remain, a nextHref {request path}/contentElements?page=1
+ *       (the request's query kept).
+ *   GET .../{entityType}/{name}/contentElements?page=N page N (from 0) of those items as
  *       { "elements": { ... } }, mime type VIEW_ELEMENTS.
  *   publication/{pubId}/search.json                    template of the search collection (layout
  *       link and the like); GET /publication/{pubId}/search?q=word gets it with "elements" holding
@@ -26,7 +27,7 @@
  *       with Location {server}/publication/{pubId}/logo.{ext}?edgeAuthToken={token}.
  *   any other file (images, manifests, article contents), e.g.
  *   publication/{pubId}/article/{name}/contents/manifest.json   served as it is, type by extension.
- * Entity JSON and element pages carry x-dps-edgeauth-token, x-dps-edgeauth-expires-at (epoch
+ * Entity JSON, element pages and product ids carry x-dps-edgeauth-token, x-dps-edgeauth-expires-at (epoch
  * seconds, TOKEN_LIFETIME_SECONDS from now) and x-dps-edgeauth-scope (/publication/{pubId}/*).
  * Every response carries Date. Anything else is 404.
  *
@@ -199,8 +200,8 @@ public class DeliveryServer {
 		if (articles != null) {
 			Arrays.sort(articles);
 			for (File article : articles) {
-				String text = new String(Files.readAllBytes(article.toPath()), UTF8);
-				if (article.getName().endsWith(".json") && text.toLowerCase(Locale.US).contains(keyword.toLowerCase(Locale.US))) {
+				String text = article.getName().endsWith(".json") ? new String(Files.readAllBytes(article.toPath()), UTF8) : "";
+				if (text.toLowerCase(Locale.US).contains(keyword.toLowerCase(Locale.US))) {
 					JSONObject self = new JSONObject(text).getJSONObject("_links").getJSONObject("self");
 					items.put(new JSONObject().put("href", self.getString("href")));
 				}

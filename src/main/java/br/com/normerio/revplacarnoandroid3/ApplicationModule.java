@@ -184,9 +184,7 @@ import dagger.Provides;
         staticInjections = {
                 MasterAccount.class,
                 PreflightPublication.class
-        },
-        library = true,
-        complete = false
+        }
 )
 public class ApplicationModule {
 

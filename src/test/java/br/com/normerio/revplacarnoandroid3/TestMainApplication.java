@@ -1,9 +1,6 @@
 package br.com.normerio.revplacarnoandroid3;
 
-import br.com.normerio.revplacarnoandroid3.persistence.ApplicationOpenHelper;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
+import br.com.normerio.revplacarnoandroid3.persistence.ModelPersistenceTest;
 
 /**
  * Robolectric starts this in place of MainApplication (Test + the manifest's name). Every test
@@ -15,10 +12,8 @@ public class TestMainApplication extends MainApplication {
     @Override
     public void onCreate() {
         try {
-            Field count = ApplicationOpenHelper.class.getDeclaredField("_instanceCount");
-            count.setAccessible(true);
-            ((AtomicInteger) count.get(null)).set(0);
-        } catch (ReflectiveOperationException e) {
+            ModelPersistenceTest.resetOpenHelperCount();
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();

@@ -75,8 +75,4 @@ public class CollectionActivity extends DpsActivity {
         }
         return super.onOptionsItemSelected(item);
     }
-
-    HudViewController getHudViewController() {
-        return _hudViewController;
-    }
 }

@@ -35,7 +35,7 @@ public class CollectionFragment extends Fragment {
         CollectionView collectionView = _viewFactory.createCollectionFragmentLayout(activity);
         // Nothing at start asks to open at a particular place, so no LoadAt is given.
         _collectionViewController = _controllerFactory.createCollectionViewController(
-                activity, activity.getHudViewController(), this, collectionView, null);
+                activity, activity._hudViewController, this, collectionView, null);
         return collectionView;
     }
 }

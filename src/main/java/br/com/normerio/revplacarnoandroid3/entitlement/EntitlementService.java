@@ -3,6 +3,8 @@ package br.com.normerio.revplacarnoandroid3.entitlement;
 import br.com.normerio.revplacarnoandroid3.ViewerExceptionCode;
 import br.com.normerio.revplacarnoandroid3.auth.AuthenticationModel;
 import br.com.normerio.revplacarnoandroid3.configuration.SettingsService;
+import br.com.normerio.revplacarnoandroid3.debug.log.DpsLog;
+import br.com.normerio.revplacarnoandroid3.debug.log.DpsLogCategory;
 import br.com.normerio.revplacarnoandroid3.model.ContentElement;
 import br.com.normerio.revplacarnoandroid3.operation.exceptions.DistributionException;
 import br.com.normerio.revplacarnoandroid3.utils.HttpUtils;
@@ -12,14 +14,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -29,8 +27,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Asks the entitlement endpoints of the delivery service which products the signed-in user owns
- * and which offers an element has, and keeps the answers.
+ * Asks the entitlement endpoints of the delivery service which products the signed-in user owns,
+ * keeping the answers for ContentElement.isEntitled, and which offers an element has.
  */
 @Singleton
 public class EntitlementService {
@@ -43,7 +41,6 @@ public class EntitlementService {
     private final AuthenticationModel _authenticationModel;
 
     private final Set<String> _entitledProductIds = Collections.synchronizedSet(new HashSet<String>());
-    private final Map<String, List<String>> _offersByElementId = new ConcurrentHashMap<String, List<String>>();
 
     @Inject
     public EntitlementService(SettingsService settingsService, HttpUtils httpUtils, AuthenticationModel authenticationModel) {
@@ -77,21 +74,12 @@ public class EntitlementService {
     }
 
     /**
-     * Answer: {"offers":["productId", ...]}.
+     * Answer: {"offers":["productId", ...]}; nothing keeps them, they are logged.
      */
     public void refreshOffers(ContentElement<?> element) throws IOException, JSONException, DistributionException {
         HttpUrl url = HttpUrl.get(_settingsService.getDeliveryEndpoint() + OFFERS_PATH).newBuilder()
                 .addQueryParameter("entityId", element.getId()).build();
-        JSONArray offers = request(url).getJSONArray("offers");
-        List<String> offerIds = new ArrayList<String>();
-        for (int i = 0; i < offers.length(); i++) {
-            offerIds.add(offers.getString(i));
-        }
-        _offersByElementId.put(element.getId(), offerIds);
-    }
-
-    public List<String> getOffers(ContentElement<?> element) {
-        return _offersByElementId.get(element.getId());
+        DpsLog.d(DpsLogCategory.PERFORMANCE, "Offers for %s: %s", element.getId(), request(url).getJSONArray("offers"));
     }
 
     private JSONObject request(HttpUrl url) throws IOException, JSONException, DistributionException {

@@ -1,6 +1,7 @@
 package br.com.normerio.revplacarnoandroid3.glide;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Util;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -14,8 +15,6 @@ import javax.inject.Inject;
  */
 public class DpsSafeKeyGenerator {
 
-    private static final char[] HEX = "0123456789abcdef".toCharArray();
-
     @Inject
     public DpsSafeKeyGenerator() {
     }
@@ -24,13 +23,7 @@ public class DpsSafeKeyGenerator {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             key.updateDiskCacheKey(messageDigest);
-            byte[] bytes = messageDigest.digest();
-            char[] chars = new char[bytes.length * 2];
-            for (int i = 0; i < bytes.length; i++) {
-                chars[i * 2] = HEX[(bytes[i] >> 4) & 0x0f];
-                chars[i * 2 + 1] = HEX[bytes[i] & 0x0f];
-            }
-            return new String(chars);
+            return Util.sha256BytesToHex(messageDigest.digest());
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             // SHA-256 and UTF-8 are part of every Java platform.
             throw new IllegalStateException(e);

@@ -16,6 +16,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
 			SignalingPagedChunk leading = new SignalingPagedChunk(_signalFactory);
 			try {
 				List<CollectionElement> stored = _persistenceManager.createDao(CollectionElement.class).queryBuilder()
-						.orderBy("elementIndex", true).where().eq("collectionId", _id).query();
+						.orderBy("elementIndex", true).where().eq("collectionId", new SelectArg(_id)).query();
 				for (CollectionElement element : stored) {
 					element.setCollection(this);
 				}
@@ -138,8 +139,21 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
 		return chunks.isEmpty() ? null : chunks.get(0);
 	}
 
-	boolean isViewable(String entityName) {
+	/**
+	 * False only for a name the service's visibility map lists as not visible.
+	 */
+	public boolean isViewable(String entityName) {
 		return _contentVisibility == null || !Boolean.FALSE.equals(_contentVisibility.get(entityName));
+	}
+
+	/**
+	 * Stores the href of the page after the leading chunk's elements, for loading after a restart.
+	 * Call it once the page's elements are in the chunk.
+	 */
+	public void setElementsNextHref(String nextHref) throws SQLException {
+		_elementsNextHref = nextHref;
+		_persisted.set(false);
+		persist();
 	}
 
 	@Override
@@ -187,11 +201,11 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
 			element.update(item.cardTemplateIndex, isViewable(content.getName()));
 			elements.add(element);
 		}
-		_elementsNextHref = page.nextHref;
-
 		SignalingPagedChunk pageChunk = new SignalingPagedChunk(_signalFactory);
 		pageChunk.addElements(elements, page.nextHref);
 		_chunks.merge(pageChunk, leading, page.items.size());
+		// Elements kept from the leading chunk bring its next href.
+		_elementsNextHref = pageChunk.getNextHref();
 	}
 
 	@Override
@@ -209,7 +223,7 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
 				}
 				// Rows past the current elements belong to a longer, older list.
 				DeleteBuilder<CollectionElement, String> delete = dao.deleteBuilder();
-				delete.where().eq("collectionId", _id).and().ge("elementIndex", elements.size());
+				delete.where().eq("collectionId", new SelectArg(_id)).and().ge("elementIndex", new SelectArg(elements.size()));
 				delete.delete();
 			}
 		}

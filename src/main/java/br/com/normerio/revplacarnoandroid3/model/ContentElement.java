@@ -1,5 +1,6 @@
 package br.com.normerio.revplacarnoandroid3.model;
 
+import br.com.normerio.revplacarnoandroid3.entitlement.EntitlementService;
 import br.com.normerio.revplacarnoandroid3.model.vo.ContentElementDescriptor;
 import br.com.normerio.revplacarnoandroid3.operation.Operation;
 
@@ -9,6 +10,8 @@ import com.j256.ormlite.field.DatabaseField;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Inject;
 
 /**
  * An entity that a collection can list: a collection, an article or a banner.
@@ -37,6 +40,8 @@ public abstract class ContentElement<T extends ContentElementDescriptor> extends
 		}
 	}
 
+	@Inject EntitlementService _entitlementService;
+
 	@DatabaseField(columnName = "productIds", dataType = DataType.SERIALIZABLE)
 	protected ArrayList<String> _productIds;
 
@@ -55,10 +60,18 @@ public abstract class ContentElement<T extends ContentElementDescriptor> extends
 	}
 
 	/**
-	 * Free content (no product ids) is entitled without a purchase.
+	 * Free content (no product ids) is entitled; other content once one of its products is.
 	 */
 	public boolean isEntitled() {
-		return _productIds == null || _productIds.isEmpty();
+		if (_productIds == null || _productIds.isEmpty()) {
+			return true;
+		}
+		for (String productId : _productIds) {
+			if (_entitlementService.isEntitled(productId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean isAd() {

@@ -35,14 +35,6 @@ public abstract class DynamicContent extends ContentElement<DynamicContentDescri
 		return new DynamicContentDescriptor();
 	}
 
-	/**
-	 * Installed once its downloaded files have been moved into the root folder.
-	 */
-	public boolean isInstalled() {
-		String[] files = getRoot().list();
-		return files != null && files.length > 0;
-	}
-
 	public String getContentUrl() {
 		return _contentUrl;
 	}

@@ -115,6 +115,14 @@ public abstract class Entity<T extends EntityDescriptor> implements Persistent {
 	}
 
 	/**
+	 * Installed once its downloaded files are in the root folder.
+	 */
+	public boolean isInstalled() {
+		String[] files = getRoot().list();
+		return files != null && files.length > 0;
+	}
+
+	/**
 	 * Folder that downloads are written to before they are moved into the root.
 	 */
 	public File getTempRoot() {

@@ -16,12 +16,4 @@ public class SharedResource extends Entity<EntityDescriptor> implements Purgeabl
 	public EntityDescriptor createDescriptor() {
 		return new EntityDescriptor();
 	}
-
-	/**
-	 * Installed once its downloaded files have been moved into the root folder.
-	 */
-	public boolean isInstalled() {
-		String[] files = getRoot().list();
-		return files != null && files.length > 0;
-	}
 }

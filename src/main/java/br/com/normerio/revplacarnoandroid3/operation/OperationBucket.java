@@ -28,6 +28,10 @@ public abstract class OperationBucket extends Operation<OperationProgress> {
                 synchronized (_submitted) {
                     _submitted.add(operation);
                 }
+                // A cancel that came during the submit reaches the child here.
+                if (getState() == OperationState.CANCELLED) {
+                    operation.cancel();
+                }
             }
         }
 

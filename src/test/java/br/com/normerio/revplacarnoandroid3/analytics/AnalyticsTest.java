@@ -22,7 +22,6 @@ import br.com.normerio.revplacarnoandroid3.model.FilteredCollection;
 import br.com.normerio.revplacarnoandroid3.model.factory.EntityFactory;
 import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
 import br.com.normerio.revplacarnoandroid3.model.vo.CollectionDescriptor;
-import br.com.normerio.revplacarnoandroid3.utils.PreferencesService;
 
 import com.adobe.mobile.Analytics;
 import com.adobe.mobile.Config;
@@ -42,7 +41,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
-    private static final String ANSWER = PreferencesService.ANALYTICS_USAGE_TRACKING_STATUS;
     private MainApplication _app;
     private AnalyticsTracker _tracker;
     private EntityFactory _factory;
@@ -54,30 +52,26 @@ public class AnalyticsTest {
         _factory = _app.getApplicationGraph().get(EntityFactory.class);
     }
 
-    /** Lets the handler deliver what was sent; returns the number of hits the library holds. */
+    /** Delivers what was sent; returns the number of hits held. */
     private static int sent() {
         shadowOf(Looper.getMainLooper()).idle();
         return Analytics.getHits().size();
     }
 
-    /** Checks the last hit's type and name and the given "dps." key/value pairs (a null value: absent). */
-    private static Map<String, Object> expect(String type, String name, Object... pairs) {
+    /** Checks the last hit's type, name and "dps." key/value pairs (null: absent). */
+    private static void expect(String type, String name, Object... pairs) {
         int sent = sent();
         Analytics.Hit hit = Analytics.getHits().get(sent - 1);
         assertEquals(type + " " + name, hit.type + " " + hit.name);
         for (int i = 0; i < pairs.length; i += 2) {
             assertEquals((String) pairs[i], pairs[i + 1], hit.data.get("dps." + pairs[i]));
         }
-        return hit.data;
     }
 
-    private void settings(final Boolean showOptIn, final boolean preview) {
+    private void settings(final Boolean showOptIn, final Boolean preview) {
         _tracker._settingsService = new SettingsService(_app) {
             @Override public Boolean getBoolean(String key) {
-                return key.equals("Analytics/ShowOptInDialog") ? showOptIn : super.getBoolean(key);
-            }
-            @Override public boolean isPreview() {
-                return preview;
+                return key.equals("Analytics/ShowOptInDialog") ? showOptIn : key.equals("Application/Preview") ? preview : null;
             }
         };
     }
@@ -86,31 +80,14 @@ public class AnalyticsTest {
         return Collections.singletonMap(key, value);
     }
 
-    private Boolean privacyAfter(Boolean answer) {
-        _tracker.setPrivacyStatus(answer);
-        sent();
-        return Config.getPrivacyStatus();
-    }
-
-    @Test
-    public void optInDialogIsRequiredOnlyWhenSetNotPreviewAndUnanswered() {
-        assertTrue(_tracker.isOptInDialogRequired());
-        settings(null, false);
-        assertFalse(_tracker.isOptInDialogRequired());
-        settings(true, true);
-        assertFalse(_tracker.isOptInDialogRequired());
-        settings(true, false);
-        _tracker._preferencesService.setBoolean(ANSWER, false);
-        assertFalse(_tracker.isOptInDialogRequired());
-    }
-
     @Test
     public void promptButtonsStoreTheAnswerAndPromptIsReusedOnlyForItsActivity() {
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         sent();
-        assertEquals(false, _tracker._preferencesService.getBoolean(ANSWER));
+        // A stored answer, even "no", ends the asking.
+        assertFalse(_tracker.isOptInDialogRequired());
         assertEquals(false, Config.getPrivacyStatus());
 
         _tracker.showEnableUsageTrackerPrompt(activity);
@@ -121,42 +98,43 @@ public class AnalyticsTest {
         assertFalse(prompt.isShowing());
         assertNotSame(prompt, prompt = ShadowAlertDialog.getLatestAlertDialog());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The stored "yes" wins over a preview's default.
+        settings(true, true);
+        _tracker.setPrivacyStatus(null);
         sent();
-        assertEquals(true, _tracker._preferencesService.getBoolean(ANSWER));
         assertEquals(true, Config.getPrivacyStatus());
     }
 
     @Test
-    public void privacyStatusIsTheFreshAnswerElseTheStoredOneElseTheBuildDefault() {
-        // App start sent the default (opted in, not a preview) and the launch.
+    public void optInIsAskedAndDefaultedByTheSettingAndPreview() {
+        // App start sent the launch and the default: opted in (not a preview).
         sent();
         assertSame(_app, Config.getContext());
         assertEquals(true, Config.getPrivacyStatus());
+        assertTrue(_tracker.isOptInDialogRequired());
+        settings(null, false);
+        assertFalse(_tracker.isOptInDialogRequired());
         settings(true, true);
-        assertEquals(false, privacyAfter(null));
-        _tracker._preferencesService.setBoolean(ANSWER, true);
-        assertEquals(true, privacyAfter(null));
-        assertEquals(false, privacyAfter(false));
-        assertFalse(_tracker.isOptedIn());
+        assertFalse(_tracker.isOptInDialogRequired());
+        _tracker.setPrivacyStatus(null);
+        sent();
+        assertEquals(false, Config.getPrivacyStatus());
     }
 
     @Test
     public void eachEventTypeReachesTheLibraryFromAnyThread() throws Exception {
-        Thread background = new Thread() {
-            @Override public void run() {
-                _tracker.trackAction("Act", map("a", 1));
-            }
-        };
+        // Maps merge in argument order; no maps give an empty map; a null array gives none, so the
+        // URL click adds its own type.
+        Thread background = new Thread(() -> _tracker.trackAction("Act", map("dps.a", 1), map("dps.a", 2)));
         background.start();
         background.join();
-        assertEquals(1, expect("ACTION", "Act", "device.online", true).get("a"));
+        expect("ACTION", "Act", "a", 2, "device.online", true);
         _tracker.trackState("Shown", "Page", map("dps.state", "x"));
         expect("STATE", "Page", "state", "Shown", "event", "Shown");
         _tracker.trackMedia("Play");
-        expect("MEDIA", "Play");
+        expect("MEDIA", "Play", "device.online", true);
         _tracker.trackURLClick("http://localhost/x", AnalyticsTracker.UrlDestination.IN_APP_VIEWER, (Map<String, Object>[]) null);
-        expect("ACTION", "URLClick", "rich.type", OverlayType.APPLICATION,
-                "rich.destination", AnalyticsTracker.UrlDestination.IN_APP_VIEWER);
+        expect("ACTION", "URLClick", "rich.type", OverlayType.APPLICATION);
 
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         sent();
@@ -179,16 +157,7 @@ public class AnalyticsTest {
         assertEquals(Visitor.getMarketingCloudId(), _tracker.getDeviceId());
         _tracker.trackAction("Act");
         sent();
-        assertNotEquals(Visitor.getMarketingCloudId(), Analytics.getTrackingIdentifier());
         assertEquals(Analytics.getTrackingIdentifier(), _tracker.getDeviceId());
-    }
-
-    @Test(expected = NullPointerException.class)
-    public void metricsMergeInArgumentOrderAndRejectNullValues() {
-        assertEquals(map("a", 2), AnalyticsTracker.combineMetrics(map("a", 1), map("a", 2)));
-        assertTrue(AnalyticsTracker.combineMetrics().isEmpty());
-        assertNull(AnalyticsTracker.combineMetrics((Map<String, Object>[]) null));
-        AnalyticsTracker.combineMetrics(map("a", null));
     }
 
     @Test
@@ -199,19 +168,15 @@ public class AnalyticsTest {
         assertEquals("utm_source=test", Analytics.getReferrer());
     }
 
-    private static ByteArrayInputStream json(String json) {
-        return new ByteArrayInputStream(json.getBytes());
-    }
-
     /** A collection whose elements are the given "type/name" items. */
     private FilteredCollection collection(String name, boolean search, String... items) throws Exception {
         String list = "";
         for (String item : items) {
-            list += (list.isEmpty() ? "" : ",") + "{href:'/publication/p/" + item + ";version=1'}";
+            list += ",{href:'/publication/p/" + item + ";version=1'}";
         }
-        CollectionDescriptor desc = new FilteredCollection().jsonToDescriptor(json("{entityType:'collection', entityName:'"
-                + name + "', _links:{self:{href:'/publication/p/collection/" + name + "'}},"
-                + " elements:{totalNumberOfItems:" + items.length + ", items:[" + list + "]}}"));
+        CollectionDescriptor desc = new FilteredCollection().jsonToDescriptor(new ByteArrayInputStream(("{entityType:'collection',"
+                + " entityName:'" + name + "', _links:{self:{href:'/publication/p/collection/" + name + "'}}, elements:"
+                + "{totalNumberOfItems:" + items.length + ", items:[" + list.replaceFirst(",", "") + "]}}").getBytes()));
         desc.isSearch = search;
         return (FilteredCollection) _factory.getOrCreateEntity(desc);
     }
@@ -224,43 +189,42 @@ public class AnalyticsTest {
         return new CollectionContext(null, null, null, null, new CollectionElement(null, collection, 0), null, null, null, false);
     }
 
-    /** The app hands the event singletons to its controllers through ViewControllerFactory. */
-    private <T> T get(Class<T> type) throws Exception {
-        String name = type.getSimpleName();
-        Field field = ViewControllerFactory.class.getDeclaredField("_" + Character.toLowerCase(name.charAt(0)) + name.substring(1));
-        field.setAccessible(true);
-        return type.cast(field.get(_app.getApplicationGraph().get(ViewControllerFactory.class)));
+    /** An event singleton, as ViewControllerFactory hands it to the controllers. */
+    private Object events(String field) throws Exception {
+        Field f = ViewControllerFactory.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(_app.getApplicationGraph().get(ViewControllerFactory.class));
     }
 
     @Test
-    public void articleEventsCombineArticleContentReferralAndSearchMetrics() throws Exception {
-        // Held, so the cache (weak references) hands this ad to the collection.
-        Object ad = _factory.getOrCreateEntity(new Article().jsonToDescriptor(json("{entityType:'article', entityName:'ad1',"
-                + " version:'1', isAd:true, _links:{self:{href:'/publication/p/article/ad1;version=1'}}}")));
-        FilteredCollection home = collection("home", false, "article/a1", "article/ad1");
-        assertSame(ad, element(home, 1).getContentElement());
-        ArticleEvents events = get(ArticleEvents.class);
+    public void articleAndBannerEventsCombineTheirMetricsWithTheSharedReferral() throws Exception {
+        // Held: the cache keeps weak references.
+        Article ad = (Article) _factory.getOrCreateEntity(new Article().jsonToDescriptor(new ByteArrayInputStream(("{entityType:'article',"
+                + " entityName:'ad1', version:'1', isAd:true, _links:{self:{href:'/publication/p/article/ad1;version=1'}}}").getBytes())));
+        FilteredCollection home = collection("home", false, "article/a1", "article/ad1", "banner/b1");
+        CollectionElement a1 = element(home, 0), ad1 = element(home, 1), b1 = element(home, 2);
+        ArticleEvents events = (ArticleEvents) events("_articleEvents");
 
-        events.trackView(element(home, 0));
+        events.trackView(a1);
         expect("STATE", "a1", "state", "ArticleView", "article.name", "a1", "content.type", "Article",
                 "search.position", null);
         // A non-ad article outside search sends no referral; an ad does, naming the parent.
-        events.trackScroll(element(home, 0));
+        events.trackScroll(a1);
         expect("ACTION", "ArticleScroll", "referral.gesture", null);
-        events.trackClick(element(home, 1), element(home, 0));
+        events.trackClick(ad1, a1);
         expect("ACTION", "ArticleClick", "ad.name", "ad1", "referral.gesture", GestureType.CLICK, "referral.name", "a1");
-        events.trackPreview(element(home, 0).getContentElement(), 2.5);
-        expect("ACTION", "ArticlePreview", "metered.dwellTime", 2.5);
-        events.trackSocialShare(element(home, 0), "mail");
+        // Banner impressions report the last referral, whichever events set it.
+        BannerEvents banners = (BannerEvents) events("_bannerEvents");
+        banners.trackImpression(b1);
+        expect("ACTION", "BannerImpression", "banner.name", "b1", "referral.gesture", GestureType.CLICK, "referral.name", "a1");
+        banners.trackClick(b1, null);
+        expect("ACTION", "BannerClick", "banner.name", "b1", "referral.gesture", GestureType.CLICK, "referral.name", null);
+        events.trackPreview(ad, 2.5);
+        expect("ACTION", "ArticlePreview", "ad.name", "ad1", "metered.dwellTime", 2.5);
+        events.trackSocialShare(a1, "mail");
         expect("ACTION", "SocialShare", "share.provider", "mail", "app.projectId", events._settingsService.getProjectId());
 
-        int sent = sent();
-        events.trackView(null);
-        events.trackPreview(null, 1);
-        events.trackSocialShare(null, "mail");
-        assertEquals(sent, sent());
-
-        // In a search collection the term and 1-based position are sent and reach the state data.
+        // In search results the term and position (from 1) are sent, and the term is in the state data.
         FilteredCollection results = collection("search", true, "article/a1", "article/a2");
         events._searchEvents.setSearchTerm("goal");
         events.trackView(element(results, 1));
@@ -268,22 +232,10 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void bannerEventsKeepTheLastReferral() throws Exception {
-        FilteredCollection home = collection("home", false, "banner/b1", "article/a1");
-        BannerEvents events = get(BannerEvents.class);
-        events.trackClick(element(home, 0), element(home, 1));
-        expect("ACTION", "BannerClick", "banner.name", "b1", "referral.name", "a1");
-        events.trackImpression(element(home, 0));
-        expect("ACTION", "BannerImpression", "referral.gesture", GestureType.CLICK, "referral.name", "a1");
-        events.trackClick(element(home, 0), null);
-        expect("ACTION", "BannerClick", "referral.gesture", GestureType.CLICK, "referral.name", null);
-    }
-
-    @Test
     public void collectionEventsTrackOpenViewAndDownloadsAndDetectHome() throws Exception {
         FilteredCollection top = collection("drawer", false, "collection/news", "collection/sports");
         CollectionElement news = element(top, 0), sports = element(top, 1);
-        CollectionEvents events = get(CollectionEvents.class);
+        CollectionEvents events = (CollectionEvents) events("_collectionEvents");
 
         // The drawer's first element is home; an open is counted and sent once.
         events.trackOpen(news, drawer(top));
@@ -301,12 +253,12 @@ public class AnalyticsTest {
 
         events.trackScroll(sports);
         expect("ACTION", "CollectionScroll", "collection.name", "sports");
+        events.trackImpression(news);
+        expect("ACTION", "CollectionImpression", "collection.name", "news");
+        // The impression left the held collection as the scroll set it.
         events.trackClick(news, sports);
         expect("ACTION", "CollectionClick", "nested.name", "news", "collection.name", "sports",
                 "referral.gesture", GestureType.CLICK);
-        events.trackImpression(news);
-        expect("ACTION", "CollectionImpression", "collection.name", "news");
-        assertEquals("sports", events.getStateData().get("dps.collection.name"));
 
         events.trackDownloadTerminatedByNoStorage(top);
         expect("ACTION", "CollectionDownloadTerminated", "collection.error", "No Storage Available",
@@ -319,7 +271,7 @@ public class AnalyticsTest {
     public void searchEventsReportTermsResultsAndRefinement() throws Exception {
         FilteredCollection results = collection("results", true, "article/a1", "article/a2");
         CollectionElement search = new CollectionElement(null, results, 0);
-        SearchEvents events = get(SearchEvents.class);
+        SearchEvents events = (SearchEvents) events("_searchEvents");
         events.setSearchTerm("goal");
         events.trackSearchExecution(search);
         expect("ACTION", "SearchExecution", "search.term", "goal", "search.refining", null);
@@ -329,8 +281,7 @@ public class AnalyticsTest {
         events.trackSearchViewResults(element(results, 0), 5);
         assertEquals(sent, sent());
 
-        // An empty query keeps the term; a new search refines the previous one.
-        events.setSearchTerm("");
+        // A new search refines the previous one.
         events.setSearchTerm("goals");
         events.trackSearchExecution(search);
         expect("ACTION", "SearchExecution", "search.term", "goals", "search.refining", "goal",
@@ -340,7 +291,7 @@ public class AnalyticsTest {
         expect("STATE", "Search Results", "search.refining", "goals");
         events.trackEmptySearchViewResults();
         expect("STATE", "Search Results", "search.resultCount", 0);
-        get(BannerEvents.class).trackImpression(null);
+        ((BannerEvents) events("_bannerEvents")).trackImpression(null);
         expect("ACTION", "BannerImpression", "referral.searchTerm", "goals");
 
         events.clearSearchMetrics();

@@ -1,6 +1,8 @@
 package br.com.normerio.revplacarnoandroid3.content;
 
 import static br.com.normerio.revplacarnoandroid3.collectionview.controller.WindowLocation.*;
+import static br.com.normerio.revplacarnoandroid3.collectionview.controller.WindowLocation.IN_VIEW;
+import static br.com.normerio.revplacarnoandroid3.content.delegates.IContentLifecycle.LifecycleState.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +16,7 @@ import br.com.normerio.revplacarnoandroid3.collectionview.controller.WindowLocat
 import br.com.normerio.revplacarnoandroid3.content.delegates.IContentLifecycle.LifecycleState;
 import br.com.normerio.revplacarnoandroid3.signal.Signal;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,9 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensMemoryTest {
 
-    private static final int MB = 1024 * 1024;
-
-    /** The device grants memoryClass MB: with 1 the heap in use is low memory, with 2000 not. */
+    // The device grants memoryClass MB: with 1 the heap in use is low memory, with 2000 not.
     private static MemoryManager manager(int memoryClass) {
         Context app = MainApplication.getAppContext();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(memoryClass);
@@ -60,11 +59,17 @@ public class ScreensMemoryTest {
     public void passEstimatesAgainstFortyPercentAndSignalsLowMemoryAfterIt() {
         MemoryManager manager = manager(1);
         AtomicInteger lowMemory = count(manager.getLowMemorySignal());
+        assertThrows(IllegalStateException.class, manager::endMemoryPass);
         manager.startMemoryPass();
-        assertTrue(manager.addContent(content((int) (MB * 0.40f)), IN_VIEW, LifecycleState.IN_VIEW));
-        assertFalse(manager.addContent(content(1), NEAR_RIGHT, LifecycleState.NEAR));
-        manager.removeContent(content(1), NEAR_RIGHT, LifecycleState.NEAR);
-        assertTrue(manager.addContent(content(0), FAR_RIGHT, LifecycleState.FAR));
+        assertThrows(IllegalStateException.class, manager::startMemoryPass);
+        assertTrue(manager.addContent(content(1024 * 1024 * 4 / 10), IN_VIEW, LifecycleState.IN_VIEW));
+        assertFalse(manager.addContent(content(1), NEAR_RIGHT, NEAR));
+        manager.removeContent(content(1), NEAR_RIGHT, NEAR);
+        assertTrue(manager.addContent(content(0), FAR_RIGHT, FAR));
+        // A rejected estimate still counts; once IN_VIEW content does not fit only IN_VIEW may follow.
+        assertFalse(manager.addContent(content(1), IN_VIEW, LifecycleState.IN_VIEW));
+        assertFalse(manager.addContent(content(0), IN_VIEW, LifecycleState.IN_VIEW));
+        assertThrows(IllegalStateException.class, () -> manager.addContent(content(0), NEAR_LEFT, NEAR));
         manager.endMemoryPass();
         assertEquals(0, lowMemory.get());
         idle(0);
@@ -72,34 +77,25 @@ public class ScreensMemoryTest {
     }
 
     @Test
-    public void passRules() {
+    public void windowsFollowAccessibilityAndShrinkOnceOnOutOfMemoryUntilInvalidated() {
+        AccessibilityManager accessibility = (AccessibilityManager) MainApplication.getAppContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(accessibility).setEnabled(true);
         MemoryManager manager = manager(2000);
-        AtomicInteger lowMemory = count(manager.getLowMemorySignal());
-        assertThrows(IllegalStateException.class, manager::endMemoryPass);
-        manager.startMemoryPass();
-        assertThrows(IllegalStateException.class, manager::startMemoryPass);
-        // A rejected estimate still counts; once IN_VIEW content does not fit only IN_VIEW may follow.
-        assertFalse(manager.addContent(content(1000 * MB), IN_VIEW, LifecycleState.IN_VIEW));
-        assertFalse(manager.addContent(content(0), IN_VIEW, LifecycleState.IN_VIEW));
-        assertThrows(IllegalStateException.class, () -> manager.addContent(content(0), NEAR_LEFT, LifecycleState.NEAR));
-        manager.endMemoryPass();
+        assertFalse(manager.isLowMemory());
+        assertFalse(NEAR_RIGHT.isEnabled() || FAR_LEFT.isEnabled() || !IN_VIEW.isEnabled());
+        shadowOf(accessibility).setEnabled(false);
         idle(0);
-        assertEquals(0, lowMemory.get());
-    }
+        assertTrue(NEAR_RIGHT.isEnabled());
 
-    @Test
-    public void outOfMemoryShrinksTheWindowsOnceAndRetriesInViewUntilInvalidated() {
-        MemoryManager manager = manager(2000);
         AtomicInteger outOfMemory = count(manager.getOutOfMemorySignal());
         AtomicInteger invalidated = count(manager.getInvalidateReservedMemorySignal());
         Object first = new Object();
-
-        manager.onOutOfMemory(first, LifecycleState.NEAR);
+        manager.onOutOfMemory(first, NEAR);
         assertEquals(LifecycleState.IN_VIEW, IN_VIEW.getLifecycleState());
-        assertEquals(LifecycleState.OUTSIDE, NEAR_DOWN.getLifecycleState());
-        assertEquals(LifecycleState.OUTSIDE, FAR_UP.getLifecycleState());
+        assertEquals(OUTSIDE, FAR_UP.getLifecycleState());
+        // The same content again, or other content not IN_VIEW, is ignored; new IN_VIEW content retries after 3 s.
         manager.onOutOfMemory(first, LifecycleState.IN_VIEW);
-        manager.onOutOfMemory(new Object(), LifecycleState.FAR);
+        manager.onOutOfMemory(new Object(), FAR);
         idle(0);
         assertEquals(1, outOfMemory.get());
         manager.onOutOfMemory(new Object(), LifecycleState.IN_VIEW);
@@ -109,23 +105,11 @@ public class ScreensMemoryTest {
         assertEquals(2, outOfMemory.get());
 
         manager.onLifecycleWindowsInvalidated();
-        assertEquals(LifecycleState.FAR, FAR_UP.getLifecycleState());
+        assertEquals(FAR, FAR_UP.getLifecycleState());
         idle(0);
         assertEquals(1, invalidated.get());
-        manager.onOutOfMemory(first, LifecycleState.FAR);
+        manager.onOutOfMemory(first, FAR);
         idle(0);
         assertEquals(3, outOfMemory.get());
-    }
-
-    @Test
-    public void accessibilityLeavesOnlyTheInViewWindowEnabled() {
-        AccessibilityManager accessibility = (AccessibilityManager) MainApplication.getAppContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
-        shadowOf(accessibility).setEnabled(true);
-        manager(2000);
-        assertTrue(IN_VIEW.isEnabled());
-        assertFalse(NEAR_RIGHT.isEnabled() || FAR_LEFT.isEnabled());
-        shadowOf(accessibility).setEnabled(false);
-        idle(0);
-        assertTrue(NEAR_RIGHT.isEnabled());
     }
 }

@@ -13,7 +13,6 @@ import br.com.normerio.revplacarnoandroid3.persistence.ModelPersistenceTest;
 import br.com.normerio.revplacarnoandroid3.persistence.PersistenceManager;
 import br.com.normerio.revplacarnoandroid3.signal.PropertyChange;
 import br.com.normerio.revplacarnoandroid3.signal.Signal;
-import br.com.normerio.revplacarnoandroid3.signal.SignalFactory;
 import br.com.normerio.revplacarnoandroid3.signal.collection.ISignalingPagedChunk;
 import br.com.normerio.revplacarnoandroid3.signal.collection.SignalingPagedChunk;
 
@@ -71,6 +70,12 @@ public class ModelChunksTest {
 		assertEquals("a1", element.getContentElement().getName());
 		assertSame(collection, element.getCollection());
 
+		// A page loaded later comes with its next href, and its chunk is signalled.
+		List<ChunkElementsAddedData> added = new ArrayList<ChunkElementsAddedData>();
+		first.getElementsAddedSignal().add(into(added));
+		((SignalingPagedChunk) first).addElements(Collections.<CollectionElement>emptyList(), "/next");
+		assertSame(first, added.get(0).chunk);
+
 		List<PropertyChange<IChunkList>> merges = new ArrayList<PropertyChange<IChunkList>>();
 		collection.getChunks().getChunkMergedSignal().add(into(merges));
 		collection.updateWith(null, null, describe(a1), false);
@@ -82,7 +87,7 @@ public class ModelChunksTest {
 		assertEquals(first.getElementsClone(), merged.getElementsClone());
 		assertSame(element, merged.getElementsClone().get(0));
 
-		// Stored and read again in index order, with visibility.
+		// Stored and read again in index order, with visibility and the kept elements' next href.
 		collection.persist();
 		Dao<FilteredCollection, String> dao = _graph.get(PersistenceManager.class).createDao(FilteredCollection.class);
 		dao.getObjectCache().clearAll();
@@ -90,15 +95,7 @@ public class ModelChunksTest {
 		List<CollectionElement> elements = loaded.getLeadingChunk().getElementsClone();
 		assertEquals("a2", elements.get(1).getContentElement().getName());
 		assertEquals(1, loaded.getLeadingChunk().currentViewableSize());
-	}
-
-	@Test
-	public void addedElementsAreSignalledWithTheirChunk() throws Exception {
-		SignalingPagedChunk chunk = new SignalingPagedChunk(new SignalFactory());
-		List<ChunkElementsAddedData> added = new ArrayList<ChunkElementsAddedData>();
-		chunk.getElementsAddedSignal().add(into(added));
-		chunk.addElements(Collections.<CollectionElement>emptyList(), null);
-		assertSame(chunk, added.get(0).chunk);
+		assertEquals("/next", ((SignalingPagedChunk) loaded.getLeadingChunk()).getNextHref());
 	}
 
 	@Test

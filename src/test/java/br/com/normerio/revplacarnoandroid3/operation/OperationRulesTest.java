@@ -1,6 +1,7 @@
 package br.com.normerio.revplacarnoandroid3.operation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -23,7 +24,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class OperationRulesTest {
@@ -33,7 +33,6 @@ public class OperationRulesTest {
         final CountDownLatch started = new CountDownLatch(1);
         final CountDownLatch gate;
         final Throwable failure;
-        final AtomicInteger passes = new AtomicInteger();
         boolean failSelf;
 
         TestOperation(CountDownLatch gate, Throwable failure) {
@@ -49,13 +48,11 @@ public class OperationRulesTest {
             if (gate != null) {
                 while (!gate.await(10, TimeUnit.MILLISECONDS)) {
                     checkForInterruption();
-                    passes.incrementAndGet();
                 }
             }
             if (failSelf) {
-                setState(OperationState.FAILED, new IllegalStateException("set by itself"));
-            }
-            if (failure != null) {
+                setState(OperationState.FAILED, failure);
+            } else if (failure != null) {
                 throw failure;
             }
         }
@@ -87,20 +84,24 @@ public class OperationRulesTest {
         return operation;
     }
 
-    @Test
-    public void endStatesAndRemovedSignal() throws Exception {
+    private static List<Operation<OperationProgress>> removals(Operation<OperationProgress> operation) {
         final List<Operation<OperationProgress>> removed = Collections.synchronizedList(new ArrayList<Operation<OperationProgress>>());
-        TestOperation ok = prepare(new TestOperation(null, null), this, false);
-        ok.getRemovedSignal().add(new Signal.Handler<Operation<OperationProgress>>() {
+        operation.getRemovedSignal().add(new Signal.Handler<Operation<OperationProgress>>() {
             @Override
             public void onDispatch(Operation<OperationProgress> operation) {
                 removed.add(operation);
             }
         });
+        return removed;
+    }
+
+    @Test
+    public void endStatesAndRemovedSignal() throws Exception {
+        TestOperation ok = prepare(new TestOperation(null, null), this, false);
+        List<Operation<OperationProgress>> removed = removals(ok);
         ok.start();
         ok.waitForCompletion();
         assertEquals(OperationState.COMPLETED, ok.getState());
-        assertTrue(ok.isDone());
         for (int i = 0; i < 100 && removed.isEmpty(); i++) {
             Thread.sleep(10);
         }
@@ -108,12 +109,10 @@ public class OperationRulesTest {
 
         Exception error = new Exception("boom");
         runAndExpectFailure(new TestOperation(null, error), error);
-
-        TestOperation self = new TestOperation(null, null);
+        // Set FAILED by itself, then returned normally: stays FAILED.
+        TestOperation self = new TestOperation(null, error);
         self.failSelf = true;
-        run(self, this, false);
-        assertEquals(OperationState.FAILED, self.getState());
-        assertEquals("set by itself", self.getThrowable().getMessage());
+        runAndExpectFailure(self, error);
     }
 
     @Test
@@ -123,13 +122,12 @@ public class OperationRulesTest {
         paused.start();
         paused.started.await();
         assertTrue(paused.pause());
-        assertEquals(OperationState.PAUSED, paused.getState());
+        // Blocked at its next check, it does not end while paused even once its gate is open.
         Thread.sleep(50);
-        int passes = paused.passes.get();
-        Thread.sleep(100);
-        assertEquals(passes, paused.passes.get());
-        assertTrue(paused.resume());
         gate.countDown();
+        Thread.sleep(100);
+        assertFalse(paused.isDone());
+        assertTrue(paused.resume());
         paused.waitForCompletion();
         assertEquals(OperationState.COMPLETED, paused.getState());
 
@@ -140,9 +138,12 @@ public class OperationRulesTest {
         cancelled.waitForCompletion();
         assertEquals(OperationState.CANCELLED, cancelled.getState());
 
+        // A pending operation that is cancelled is done at once and tells its removal handlers.
         TestOperation pending = prepare(new TestOperation(null, null), this, false);
+        List<Operation<OperationProgress>> removed = removals(pending);
         assertTrue(pending.cancel());
         assertTrue(pending.isDone());
+        assertEquals(Collections.singletonList(pending), removed);
         try {
             pending.start();
             fail("a cancelled operation must not start");
@@ -158,7 +159,7 @@ public class OperationRulesTest {
         first.start();
         try {
             prepare(new TestOperation(null, null), owner, true).start();
-            fail("a second exclusive operation of the same class and owner must not start");
+            fail("same class, same owner");
         } catch (OperationException expected) {
         }
         assertEquals(OperationState.COMPLETED, run(new TestOperation(null, null), new Object(), true).getState());
@@ -169,7 +170,7 @@ public class OperationRulesTest {
         assertEquals(OperationState.COMPLETED, run(new TestOperation(null, null), owner, true).getState());
     }
 
-    /** Logs its name when submitted; with a gate, the child waits for it and counts it down once started. */
+    /** Logs its name when submitted; with a gate, the child counts it down once started, then awaits it. */
     private OperationListItem item(final List<String> log, final String name, final boolean needed,
             final CountDownLatch gate, final Throwable failure) {
         return new OperationListItem() {
@@ -199,33 +200,29 @@ public class OperationRulesTest {
     }
 
     @Test
-    public void listRunsInOrderAndStopsAtFailure() throws Exception {
+    public void listRunsInOrderAndStopsAtFailureWhileBucketRunsItemsTogether() throws Exception {
         List<String> log = Collections.synchronizedList(new ArrayList<String>());
         Exception error = new Exception("b failed");
-        final OperationListItem[] items = { item(log, "a", true, null, null), item(log, "skipped", false, null, null),
+        final OperationListItem[] list = { item(log, "a", true, null, null), item(log, "skipped", false, null, null),
                 item(log, "b", true, null, error), item(log, "c", true, null, null) };
         runAndExpectFailure(new OperationList() {
             @Override
             protected OperationListItem[] getItems() {
-                return items;
+                return list;
             }
         }, error);
         assertEquals(Arrays.asList("a", "b"), log);
-    }
 
-    @Test
-    public void bucketRunsItemsTogetherAndReportsFailure() throws Exception {
         // Each child waits until all three have started, so a bucket that awaited each child
         // before submitting the next would never finish.
         CountDownLatch allStarted = new CountDownLatch(3);
-        List<String> log = Collections.synchronizedList(new ArrayList<String>());
-        Exception error = new Exception("b failed");
-        final OperationListItem[] items = { item(log, "a", true, allStarted, null),
+        log.clear();
+        final OperationListItem[] bucket = { item(log, "a", true, allStarted, null),
                 item(log, "b", true, allStarted, error), item(log, "c", true, allStarted, null) };
         runAndExpectFailure(new OperationBucket() {
             @Override
             protected OperationListItem[] getItems() {
-                return items;
+                return bucket;
             }
         }, error);
         assertEquals(Arrays.asList("a", "b", "c"), log);

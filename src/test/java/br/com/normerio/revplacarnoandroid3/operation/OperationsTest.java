@@ -39,7 +39,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class OperationsTest {
@@ -77,11 +76,11 @@ public class OperationsTest {
         return operation;
     }
 
-    private static Article article(String productIds) throws Exception {
+    private Article article(String productIds) throws Exception {
         DynamicContentDescriptor desc = new DynamicContentDescriptor();
-        desc.read(new JSONObject("{\"entityType\":\"article\",\"entityName\":\"a1\",\"productIds\":" + productIds
-                + ",\"_links\":{\"self\":{\"href\":\"/publication/pub1/article/a1\"}}}"));
+        desc.read(new JSONObject("{productIds:" + productIds + ",_links:{self:{href:'/publication/pub1/article/a1'}}}"));
         Article article = new Article();
+        _factory._applicationGraph.inject(article);
         article.setId(desc.entityId);
         article.updateWith(null, null, desc, false);
         return article;
@@ -112,26 +111,27 @@ public class OperationsTest {
 
     @Test
     public void refreshEntitlementsSkipsEntitledAndFailsWithoutServer() throws Exception {
-        // No server yet: an entitled (free) element never asks it; another one fails.
+        // No server yet: an entitled (free) element never asks it; a paid one fails.
         assertEquals(OperationState.COMPLETED, run(_factory.createRefreshEntitlementsOperation(article("[]"))).getState());
-        RefreshEntitlementsOperation failed = run(_factory.createRefreshEntitlementsOperation(article("[\"p1\"]")));
+        Article paid = article("['p1']");
+        RefreshEntitlementsOperation failed = run(_factory.createRefreshEntitlementsOperation(paid));
         assertEquals(OperationState.FAILED, failed.getState());
         assertTrue(failed.getThrowable() instanceof IOException);
 
         startServer();
-        RefreshEntitlementsOperation refresh = run(_factory.createRefreshEntitlementsOperation(article("[\"p1\"]")));
+        RefreshEntitlementsOperation refresh = run(_factory.createRefreshEntitlementsOperation(paid));
         assertEquals(OperationState.COMPLETED, refresh.getState());
         assertTrue(refresh._isExclusive);
-        assertFalse(refresh._entitlementService.isEntitled("p1"));
+        // The stand-in answers not entitled, so the check stays in force.
+        assertFalse(paid.isEntitled());
     }
 
     @Test
-    public void refreshOffersFindsNone() throws Exception {
+    public void refreshOffersAsksTheService() throws Exception {
+        Article article = article("['p1']");
+        assertEquals(OperationState.FAILED, run(_factory.createRefreshOffersOperation(article)).getState());
         startServer();
-        Article article = article("[\"p1\"]");
-        RefreshOffersOperation offers = run(_factory.createRefreshOffersOperation(article));
-        assertEquals(OperationState.COMPLETED, offers.getState());
-        assertEquals(Collections.emptyList(), offers._entitlementService.getOffers(article));
+        assertEquals(OperationState.COMPLETED, run(_factory.createRefreshOffersOperation(article)).getState());
     }
 
     @Test

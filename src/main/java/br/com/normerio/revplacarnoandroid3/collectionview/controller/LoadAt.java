@@ -1,17 +1,7 @@
 package br.com.normerio.revplacarnoandroid3.collectionview.controller;
 
 /**
- * Where a collection view opens: at the element its target names.
+ * Where a collection view opens. Nothing at start asks for a place, so it carries nothing yet.
  */
 public class LoadAt {
-
-	private final LoadAtTarget _target;
-
-	public LoadAt(LoadAtTarget target) {
-		_target = target;
-	}
-
-	public LoadAtTarget getTarget() {
-		return _target;
-	}
 }

@@ -9,6 +9,7 @@ import br.com.normerio.revplacarnoandroid3.operation.OperationBucket;
 import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
 import br.com.normerio.revplacarnoandroid3.operation.OperationList.OperationListItem;
 import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
+import br.com.normerio.revplacarnoandroid3.operation.download.DownloadStep;
 import br.com.normerio.revplacarnoandroid3.signal.collection.ISignalingPagedChunk;
 
 import java.util.ArrayList;
@@ -42,18 +43,15 @@ public class CollectionElementsDownloadOperationBucket extends OperationBucket {
                 ContentElement<?> content = element.getContentElement();
                 if (content instanceof DynamicContent) {
                     final DynamicContent dynamicContent = (DynamicContent) content;
-                    items.add(new OperationListItem() {
+                    items.add(new DownloadStep() {
                         @Override
                         public boolean needsToPerformOperation() {
                             return !dynamicContent.isInstalled();
                         }
 
                         @Override
-                        public Operation<OperationProgress> submitOperation() throws Exception {
-                            Operation<OperationProgress> operation = _operationFactory.createDynamicContentDownloadAndParseOperationBucket(dynamicContent,
-                                    element, true);
-                            operation.start();
-                            return operation;
+                        protected Operation<OperationProgress> create() {
+                            return _operationFactory.createDynamicContentDownloadAndParseOperationBucket(dynamicContent, element, true);
                         }
                     });
                 }

@@ -69,19 +69,17 @@ public class CollectionLoadMoreElementsOperation extends Operation<OperationProg
 				EntityDescriptor desc = new EntityDescriptor();
 				desc.readHref(item.href);
 				ContentElement<?> content = (ContentElement<?>) _entityFactory.getOrCreateEntity(desc);
-				content.persist();
 
 				CollectionElement element = new CollectionElement(collection, content, loaded.size() + elements.size());
-				// The DAO's cache injects it, and reads of its row return this instance.
+				// Cached so that reads of its row return this instance.
 				_persistenceManager.createDao(CollectionElement.class).getObjectCache().put(CollectionElement.class, element.getId(), element);
-				// The collection's visibility map is not reachable from here; the element keeps its
-				// own viewable state.
-				element.update(item.cardTemplateIndex, element.isViewable());
-				element.persist();
+				element.update(item.cardTemplateIndex, collection.isViewable(content.getName()));
 				elements.add(element);
 			}
 			DpsLog.d(DpsLogCategory.CONTENT_UPDATE, "Loaded %d more elements of %s", elements.size(), collection);
 			_chunk.addElements(elements, page.nextHref);
+			// Stores the collection with its elements.
+			collection.setElementsNextHref(page.nextHref);
 		} while (_loadMoreOption == ISignalingPagedChunk.LoadMoreOption.ALL_PAGES);
 	}
 

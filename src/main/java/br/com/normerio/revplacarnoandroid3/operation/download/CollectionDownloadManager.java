@@ -19,7 +19,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -27,12 +26,11 @@ import java.util.Set;
 /**
  * Downloads the articles of one collection. While any download blocker is held, requested
  * downloads wait; when the last one is removed they start, nearest the scroll position's focus
- * first when the manager follows the scroll position, otherwise in the order they were requested.
+ * first when there is one, otherwise in the order they were requested.
  */
 public class CollectionDownloadManager {
 
     private final Collection _collection;
-    private final boolean _followScrollPosition;
     private final CollectionScrollPositionManager _scrollPositionManager;
     private final OperationFactory _operationFactory;
 
@@ -41,31 +39,22 @@ public class CollectionDownloadManager {
     private final List<PendingDownload> _pending = new ArrayList<>();
 
     /**
-     * scrollPositionManager may be null; the signal factory is not needed by this manager.
+     * scrollPositionManager may be null. Waiting downloads are ordered when they start; later
+     * scroll changes do not reorder them, so followScrollPosition and the signal factory are unused.
      */
     public CollectionDownloadManager(Collection collection, boolean followScrollPosition, CollectionScrollPositionManager scrollPositionManager,
             SignalFactory signalFactory) {
         _collection = collection;
-        _followScrollPosition = followScrollPosition;
         _scrollPositionManager = scrollPositionManager;
         _operationFactory = MainApplication.getApplication().getApplicationGraph().get(OperationFactory.class);
     }
 
     /**
-     * Holds back downloads until removeDownloadBlocker is called with the same key. With
-     * cancelRunning, downloads already running are cancelled and forgotten as well.
+     * Holds back downloads until removeDownloadBlocker is called with the same key. Every caller
+     * lets running downloads go on (cancelRunning false).
      */
     public synchronized void addDownloadBlocker(Object key, boolean cancelRunning) {
         _blockers.add(key);
-        if (cancelRunning) {
-            for (Iterator<Operation> operations = _operations.values().iterator(); operations.hasNext(); ) {
-                Operation operation = operations.next();
-                if (operation.getState() != OperationState.PENDING) {
-                    operation.cancel();
-                    operations.remove();
-                }
-            }
-        }
     }
 
     public synchronized void removeDownloadBlocker(Object key) {
@@ -106,7 +95,7 @@ public class CollectionDownloadManager {
     }
 
     private void startPending() {
-        CollectionScrollPosition position = _followScrollPosition && _scrollPositionManager != null ? _scrollPositionManager.getScrollPosition() : null;
+        CollectionScrollPosition position = _scrollPositionManager != null ? _scrollPositionManager.getScrollPosition() : null;
         if (position != null) {
             final int focus = position.getFocusIndex();
             Collections.sort(_pending, new Comparator<PendingDownload>() {

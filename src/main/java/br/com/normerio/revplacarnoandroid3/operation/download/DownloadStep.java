@@ -6,11 +6,16 @@ import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
 
 /**
  * A list or bucket item that creates its operation when submitted and starts it before returning
- * it.
+ * it. It runs unless a subclass says otherwise.
  */
-abstract class DownloadStep implements OperationListItem {
+public abstract class DownloadStep implements OperationListItem {
 
-    abstract Operation<OperationProgress> create() throws Exception;
+    protected abstract Operation<OperationProgress> create() throws Exception;
+
+    @Override
+    public boolean needsToPerformOperation() {
+        return true;
+    }
 
     @Override
     public Operation<OperationProgress> submitOperation() throws Exception {

@@ -39,7 +39,7 @@ public class DynamicContentDownloadAndParseOperationBucket extends OperationBuck
             }
 
             @Override
-            Operation<OperationProgress> create() {
+            protected Operation<OperationProgress> create() {
                 return _operationFactory.createDynamicContentDownloadAndParseOperationList(_dynamicContent, _collectionElement, null, false);
             }
         };
@@ -53,7 +53,7 @@ public class DynamicContentDownloadAndParseOperationBucket extends OperationBuck
             }
 
             @Override
-            Operation<OperationProgress> create() {
+            protected Operation<OperationProgress> create() {
                 return _operationFactory.createDynamicContentUpdateOperationList(_dynamicContent,
                         _collectionElement != null ? _collectionElement.getCollection() : null);
             }

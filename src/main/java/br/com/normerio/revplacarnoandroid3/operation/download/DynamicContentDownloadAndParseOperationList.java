@@ -8,22 +8,16 @@ import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
 import br.com.normerio.revplacarnoandroid3.operation.OperationList;
 import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
-import br.com.normerio.revplacarnoandroid3.utils.SharedResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.inject.Inject;
-
 /**
  * Installs a dynamic content: manifest.xml downloaded and read, then its files downloaded and
  * parsed, each step only while the content is not installed. With querySharedResources the list
- * also asks for the content's shared resources: the manifest.json while it is outdated, then the
- * shared resources it lists.
+ * then brings the content's manifest up to date and installs the shared resources it lists.
  */
 public class DynamicContentDownloadAndParseOperationList extends OperationList {
-
-    @Inject SharedResourceUtils _sharedResourceUtils;
 
     private final DynamicContent _dynamicContent;
     private final CollectionElement _collectionElement;
@@ -47,43 +41,32 @@ public class DynamicContentDownloadAndParseOperationList extends OperationList {
         List<OperationListItem> items = new ArrayList<>();
         items.add(new ContentStep() {
             @Override
-            Operation<OperationProgress> create() throws Exception {
+            protected Operation<OperationProgress> create() throws Exception {
                 return _operationFactory.createManifestXmlDownload(_dynamicContent, _collection);
             }
         });
         items.add(new ContentStep() {
             @Override
-            Operation<OperationProgress> create() {
+            protected Operation<OperationProgress> create() {
                 return _operationFactory.createManifestXmlParse(_dynamicContent);
             }
         });
         items.add(new ContentStep() {
             @Override
-            Operation<OperationProgress> create() throws Exception {
+            protected Operation<OperationProgress> create() throws Exception {
                 return _operationFactory.createDynamicContentDownloadAndParse(_dynamicContent, _collection, _downloadTaskProgressListener);
             }
         });
         if (_querySharedResources) {
-            items.add(new ManifestStep() {
+            items.add(new DownloadStep() {
                 @Override
-                Operation<OperationProgress> create() throws Exception {
-                    return _operationFactory.createManifestJsonDownloadOperation(_dynamicContent, _collection);
-                }
-            });
-            items.add(new ManifestStep() {
-                @Override
-                Operation<OperationProgress> create() {
-                    return _operationFactory.createManifestJsonParseOperation(_collectionElement, _dynamicContent);
+                protected Operation<OperationProgress> create() {
+                    return _operationFactory.createDynamicContentUpdateOperationList(_dynamicContent, _collection);
                 }
             });
             items.add(new DownloadStep() {
                 @Override
-                public boolean needsToPerformOperation() {
-                    return true;
-                }
-
-                @Override
-                Operation<OperationProgress> create() {
+                protected Operation<OperationProgress> create() {
                     return _operationFactory.createDynamicContentSharedResourcesDownloadOperationList(_dynamicContent, _collectionElement,
                             _downloadTaskProgressListener, false);
                 }
@@ -96,13 +79,6 @@ public class DynamicContentDownloadAndParseOperationList extends OperationList {
         @Override
         public boolean needsToPerformOperation() {
             return !_dynamicContent.isInstalled();
-        }
-    }
-
-    private abstract class ManifestStep extends DownloadStep {
-        @Override
-        public boolean needsToPerformOperation() {
-            return _sharedResourceUtils.shouldUpdateManifestJson(_dynamicContent);
         }
     }
 

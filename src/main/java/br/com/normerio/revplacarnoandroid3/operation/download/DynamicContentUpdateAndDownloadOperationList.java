@@ -36,23 +36,13 @@ public class DynamicContentUpdateAndDownloadOperationList extends OperationList 
         return new OperationListItem[] {
             new DownloadStep() {
                 @Override
-                public boolean needsToPerformOperation() {
-                    return true;
-                }
-
-                @Override
-                Operation<OperationProgress> create() {
+                protected Operation<OperationProgress> create() {
                     return _operationFactory.createDynamicContentUpdateOperationList(_dynamicContent, _parentCollection);
                 }
             },
             new DownloadStep() {
                 @Override
-                public boolean needsToPerformOperation() {
-                    return true;
-                }
-
-                @Override
-                Operation<OperationProgress> create() {
+                protected Operation<OperationProgress> create() {
                     return _operationFactory.createDynamicContentDownloadAndParseOperationList(_dynamicContent, _parentElement, null,
                             _querySharedResources);
                 }
@@ -64,7 +54,7 @@ public class DynamicContentUpdateAndDownloadOperationList extends OperationList 
                 }
 
                 @Override
-                Operation<OperationProgress> create() {
+                protected Operation<OperationProgress> create() {
                     return _operationFactory.createDynamicContentSharedResourcesDownloadOperationList(_dynamicContent, _parentElement, null, false);
                 }
             }

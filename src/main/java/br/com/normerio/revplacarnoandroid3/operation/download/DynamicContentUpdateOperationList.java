@@ -32,13 +32,13 @@ public class DynamicContentUpdateOperationList extends OperationList {
         return new OperationListItem[] {
             new ManifestStep() {
                 @Override
-                Operation<OperationProgress> create() throws Exception {
+                protected Operation<OperationProgress> create() throws Exception {
                     return _operationFactory.createManifestJsonDownloadOperation(_dynamicContent, _parentCollection);
                 }
             },
             new ManifestStep() {
                 @Override
-                Operation<OperationProgress> create() {
+                protected Operation<OperationProgress> create() {
                     return _operationFactory.createManifestJsonParseOperation(null, _dynamicContent);
                 }
             }

@@ -37,19 +37,19 @@ public class SharedResourceDownloadOperationList extends OperationList {
         return new OperationListItem[] {
             new Step() {
                 @Override
-                Operation<OperationProgress> create() throws Exception {
+                protected Operation<OperationProgress> create() throws Exception {
                     return _operationFactory.createSharedResourceJsonDownloadOperation(_collection, _dynamicContent, _sharedResource);
                 }
             },
             new Step() {
                 @Override
-                Operation<OperationProgress> create() {
+                protected Operation<OperationProgress> create() {
                     return _operationFactory.createSharedResourceJsonParseOperation(_sharedResource);
                 }
             },
             new Step() {
                 @Override
-                Operation<OperationProgress> create() throws Exception {
+                protected Operation<OperationProgress> create() throws Exception {
                     return _operationFactory.createSharedResourceDownloadOperation(_sharedResource, _downloadTaskProgressListener);
                 }
             }

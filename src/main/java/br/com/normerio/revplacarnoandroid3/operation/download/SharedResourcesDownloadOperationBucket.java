@@ -47,7 +47,7 @@ public class SharedResourcesDownloadOperationBucket extends OperationBucket {
                 }
 
                 @Override
-                Operation<OperationProgress> create() {
+                protected Operation<OperationProgress> create() {
                     return _operationFactory.createSharedResourceDownloadOperationList(_collection, _dynamicContent, sharedResource,
                             _downloadTaskProgressListener);
                 }

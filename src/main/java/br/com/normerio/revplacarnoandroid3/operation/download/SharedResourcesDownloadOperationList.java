@@ -62,7 +62,7 @@ public class SharedResourcesDownloadOperationList extends OperationList {
                 }
 
                 @Override
-                Operation<OperationProgress> create() {
+                protected Operation<OperationProgress> create() {
                     List<SharedResource> missing = getMissingSharedResources();
                     DpsLog.d(DpsLogCategory.CONTENT_UPDATE, "Downloading %d shared resources of %s%s", missing.size(), _dynamicContent.getId(),
                             _isPrefetch ? " (prefetch)" : "");
@@ -73,12 +73,7 @@ public class SharedResourcesDownloadOperationList extends OperationList {
             },
             new DownloadStep() {
                 @Override
-                public boolean needsToPerformOperation() {
-                    return true;
-                }
-
-                @Override
-                Operation<OperationProgress> create() {
+                protected Operation<OperationProgress> create() {
                     return _operationFactory.createSetSharedResourcesOperation(_dynamicContent);
                 }
             }

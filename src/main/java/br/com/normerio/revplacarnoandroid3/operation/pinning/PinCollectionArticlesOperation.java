@@ -169,8 +169,6 @@ public class PinCollectionArticlesOperation extends Operation<OperationProgress>
 
         @Override
         public void onDispatch(Operation<OperationProgress> operation) {
-            // The signal and the dispatch by hand can both see an operation done; only the first
-            // counts it.
             if (!_pendingDownloadOperations.containsKey(operation)) {
                 return;
             }

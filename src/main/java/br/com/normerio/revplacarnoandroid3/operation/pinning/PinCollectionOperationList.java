@@ -7,6 +7,7 @@ import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
 import br.com.normerio.revplacarnoandroid3.operation.OperationList;
 import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
 import br.com.normerio.revplacarnoandroid3.operation.OperationState;
+import br.com.normerio.revplacarnoandroid3.operation.download.DownloadStep;
 
 import javax.inject.Inject;
 
@@ -37,39 +38,39 @@ public class PinCollectionOperationList extends OperationList {
     @Override
     protected OperationListItem[] getItems() {
         return new OperationListItem[] {
-                new StartItem() {
+                new DownloadStep() {
                     @Override
-                    Operation create() {
+                    protected Operation<OperationProgress> create() {
                         return _operationFactory.createSetCollectionPinInProgressOperation(_collection, _silently);
                     }
                 },
-                new StartItem() {
+                new DownloadStep() {
                     @Override
-                    Operation create() {
+                    protected Operation<OperationProgress> create() {
                         return _operationFactory.createPinCollectionPagedChunksOperation(_collection);
                     }
                 },
-                new StartItem() {
+                new DownloadStep() {
                     @Override
-                    Operation create() throws Exception {
+                    protected Operation<OperationProgress> create() throws Exception {
                         return _operationFactory.createPinCollectionBrowsePageOperation(_collection, null);
                     }
                 },
-                new StartItem() {
+                new DownloadStep() {
                     @Override
-                    Operation create() {
+                    protected Operation<OperationProgress> create() {
                         return _operationFactory.createPinCollectionDynamicBannersOperationList(_collection);
                     }
                 },
-                new StartItem() {
+                new DownloadStep() {
                     @Override
-                    Operation create() {
+                    protected Operation<OperationProgress> create() {
                         return _operationFactory.createPinCollectionArticlesOperation(_collectionElement, _collection);
                     }
                 },
-                new StartItem() {
+                new DownloadStep() {
                     @Override
-                    Operation create() {
+                    protected Operation<OperationProgress> create() {
                         return _operationFactory.createSetCollectionPinnedOperation(_collection);
                     }
                 }
@@ -101,25 +102,5 @@ public class PinCollectionOperationList extends OperationList {
     @Override
     public String getThreadDescription() {
         return _collection.getId();
-    }
-
-    /**
-     * An item that always runs: it creates its operation and starts it.
-     */
-    abstract static class StartItem implements OperationListItem {
-
-        abstract Operation create() throws Exception;
-
-        @Override
-        public boolean needsToPerformOperation() {
-            return true;
-        }
-
-        @Override
-        public Operation<OperationProgress> submitOperation() throws Exception {
-            Operation operation = create();
-            operation.start();
-            return operation;
-        }
     }
 }

@@ -4,6 +4,8 @@ import br.com.normerio.revplacarnoandroid3.model.FilteredCollection;
 import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
 import br.com.normerio.revplacarnoandroid3.operation.OperationList;
+import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
+import br.com.normerio.revplacarnoandroid3.operation.download.DownloadStep;
 
 import javax.inject.Inject;
 
@@ -28,15 +30,15 @@ public class UnpinCollectionOperationList extends OperationList {
     @Override
     protected OperationListItem[] getItems() {
         return new OperationListItem[] {
-                new PinCollectionOperationList.StartItem() {
+                new DownloadStep() {
                     @Override
-                    Operation create() {
+                    protected Operation<OperationProgress> create() {
                         return _operationFactory.createUnpinCollectionOperation(_collection);
                     }
                 },
-                new PinCollectionOperationList.StartItem() {
+                new DownloadStep() {
                     @Override
-                    Operation create() {
+                    protected Operation<OperationProgress> create() {
                         return _operationFactory.createClearPinFlagsOperation(_collection);
                     }
                 }

@@ -7,6 +7,7 @@ import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
 import br.com.normerio.revplacarnoandroid3.operation.OperationList;
 import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
+import br.com.normerio.revplacarnoandroid3.operation.download.DownloadStep;
 
 /**
  * Prefetches the dynamic content a card shows: the content installed, its manifest brought up to
@@ -37,15 +38,9 @@ public class PrefetchCardOperationList extends OperationList {
         OperationListItem[] items = new OperationListItem[lists.length];
         for (int i = 0; i < lists.length; i++) {
             final OperationList list = lists[i];
-            items[i] = new OperationListItem() {
+            items[i] = new DownloadStep() {
                 @Override
-                public boolean needsToPerformOperation() {
-                    return true;
-                }
-
-                @Override
-                public Operation<OperationProgress> submitOperation() throws Exception {
-                    list.start();
+                protected Operation<OperationProgress> create() {
                     return list;
                 }
             };

@@ -25,27 +25,21 @@ public abstract class AbstractPurgeOperation extends Operation<OperationProgress
     @Inject
     FileUtils _fileUtils;
 
-    private final Purgeable _purgeable;
-
     private final Entity<?> _entity;
-
-    private final String _entityId;
 
     protected <T extends Entity<?> & Purgeable> AbstractPurgeOperation(T item) {
         super(true);
 
-        _purgeable = item;
         _entity = item;
-        _entityId = item.getId();
     }
 
     @Override
     protected void doWork() throws Throwable {
-        if (_purgeManager.isPurgeBlocked(_purgeable)) {
-            DpsLog.d(DpsLogCategory.PINNING, "Not purging %s, a purge blocker holds it", _entityId);
+        if (_purgeManager.isPurgeBlocked((Purgeable) _entity)) {
+            DpsLog.d(DpsLogCategory.PINNING, "Not purging %s, a purge blocker holds it", _entity.getId());
             return;
         }
-        DpsLog.d(DpsLogCategory.PINNING, "Purging %s", _entityId);
+        DpsLog.d(DpsLogCategory.PINNING, "Purging %s", _entity.getId());
         for (File folder : new File[] {_entity.getTempRoot(), _entity.getRoot()}) {
             if (!_fileUtils.delete(folder)) {
                 throw new IOException("Unable to delete " + folder);
@@ -55,6 +49,6 @@ public abstract class AbstractPurgeOperation extends Operation<OperationProgress
 
     @Override
     public String getThreadDescription() {
-        return _entityId;
+        return _entity.getId();
     }
 }

@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryLogoTest {
@@ -25,10 +23,10 @@ public class DeliveryLogoTest {
 	public void logoRedirectSetsTheLogoUrlAndItsEdgeAuthToken() throws Exception {
 		_content.write("publication/pub1/logo.png", "png");
 		PreflightPublication publication = new PreflightPublication("pub1", "Pub", "pub1", null, new ArrayList<String>());
-		final List<String> changed = new ArrayList<String>();
+		final String[] changed = { null };
 		publication.getLogoChangedSignal().add(new Signal.Handler<String>() {
 			@Override public void onDispatch(String url) {
-				changed.add(url);
+				changed[0] = url;
 			}
 		});
 
@@ -39,6 +37,6 @@ public class DeliveryLogoTest {
 
 		assertEquals("/publication/pub1/logo.png", HttpUrl.get(publication.getLogoUrl()).encodedPath());
 		assertTrue(publication.getLogoEdgeAuthToken().contains("~acl=/publication/pub1/*~hmac="));
-		assertEquals(Collections.singletonList(publication.getLogoUrl()), changed);
+		assertEquals(publication.getLogoUrl(), changed[0]);
 	}
 }

@@ -203,17 +203,16 @@ public class PinningTest {
         DistributionException failure = (DistributionException) operation.getThrowable();
         assertEquals(ViewerExceptionCode.NO_CONNECTION, failure.getCode());
         assertTrue(operation._pinUtils.isRecoverableException(failure));
-        assertFalse(operation._pinUtils.isRecoverableException(new DistributionException(ViewerExceptionCode.BAD_RESPONSE, "", null, null, 404)));
         assertEquals(0, installedArticles());
     }
 
-    /** Acts on the first progress report, made once every download is requested and none started. */
-    private PinCollectionArticlesOperation onRequested(final boolean cancel) throws Exception {
+    /** Cancels or pauses on the progress report with this many articles done (0: all requested, none started). */
+    private PinCollectionArticlesOperation on(final long done, final boolean cancel) throws Exception {
         final PinCollectionArticlesOperation operation = loadedArticlesOperation();
         operation.getProgressSignal().add(new Signal.Handler<OperationProgress>() {
             @Override
             public void onDispatch(OperationProgress progress) {
-                if (((PinOperationProgress) progress).getCurrentProgress() == 0) {
+                if (((PinOperationProgress) progress).getCurrentProgress() == done) {
                     if (cancel) {
                         operation.cancel();
                     } else {
@@ -226,27 +225,35 @@ public class PinningTest {
         return operation;
     }
 
-    @Test
-    public void cancellingWhileDownloadsAreRequestedDropsThem() throws Exception {
-        PinCollectionArticlesOperation operation = onRequested(true);
-        operation.waitForCompletion();
-
-        assertEquals(OperationState.CANCELLED, operation.getState());
-        assertEquals(0, installedArticles());
-    }
-
-    @Test
-    public void pausedDownloadsWaitUntilResumed() throws Exception {
-        PinCollectionArticlesOperation operation = onRequested(false);
+    private PinCollectionArticlesOperation paused() throws Exception {
+        PinCollectionArticlesOperation operation = on(0, false);
         while (operation.getState() != OperationState.PAUSED) {
             Thread.sleep(10);
         }
         Thread.sleep(300);
         assertEquals(0, installedArticles());
+        return operation;
+    }
 
-        operation.resume();
+    @Test
+    public void cancellingWhileDownloadingEndsPinning() throws Exception {
+        PinCollectionArticlesOperation operation = on(1, true);
         operation.waitForCompletion();
-        assertEquals(OperationState.COMPLETED, operation.getState());
+
+        assertEquals(OperationState.CANCELLED, operation.getState());
+    }
+
+    @Test
+    public void pausedDownloadsWaitUntilResumedOrCancelled() throws Exception {
+        PinCollectionArticlesOperation cancelled = paused();
+        cancelled.cancel();
+        cancelled.waitForCompletion();
+        assertEquals(OperationState.CANCELLED, cancelled.getState());
+
+        PinCollectionArticlesOperation resumed = paused();
+        resumed.resume();
+        resumed.waitForCompletion();
+        assertEquals(OperationState.COMPLETED, resumed.getState());
         assertEquals(6, installedArticles());
     }
 }

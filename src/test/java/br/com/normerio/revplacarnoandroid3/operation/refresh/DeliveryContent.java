@@ -8,7 +8,6 @@ import br.com.normerio.revplacarnoandroid3.model.joins.UnversionedReference;
 import br.com.normerio.revplacarnoandroid3.model.vo.EntityDescriptor;
 import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
-import br.com.normerio.revplacarnoandroid3.persistence.ModelPersistenceTest;
 
 import dagger.ObjectGraph;
 import deliverystub.DeliveryServer;
@@ -34,7 +33,6 @@ public class DeliveryContent extends TemporaryFolder {
 	@Override
 	protected void before() throws Throwable {
 		super.before();
-		ModelPersistenceTest.resetOpenHelperCount();
 		graph = MainApplication.getApplication().getApplicationGraph();
 		factory = graph.get(OperationFactory.class);
 		entities = graph.get(EntityFactory.class);
@@ -93,7 +91,7 @@ public class DeliveryContent extends TemporaryFolder {
 				+ "{'entityType':'cardTemplate','entityName':'small','version':'1','index':1,'columnSpan':1,'rowSpan':1,'_links':{'self':{'href':'/publication/pub1/cardTemplate/small;version=1'}}}]}", ",'columns':4");
 	}
 
-	/** The app's entity for an href, created as a shell (only listed) when it is not stored. */
+	/** The stored entity for an href, else a new shell. */
 	@SuppressWarnings("unchecked")
 	public <T extends Entity> T shell(String href, String type) throws Exception {
 		EntityDescriptor desc = new EntityDescriptor();

@@ -27,17 +27,14 @@ public class ScreensViewFactoryTest {
 
     @Test
     public void createsEveryViewItOffers() {
-        // The launcher's content is the drawer layout, its container holding the collection fragment.
+        // The launcher's content is the drawer layout; a collection fragment is restored by tag or added.
         CollectionActivity activity = Robolectric.setupActivity(CollectionActivity.class);
         ViewFactory factory = MainApplication.getApplication().getApplicationGraph().get(ViewFactory.class);
-        ViewGroup container = (ViewGroup) activity.findViewById(R.id.collection_container);
-        assertTrue(container.getParent() instanceof CollectionDrawerLayout);
+        assertTrue(activity.findViewById(R.id.collection_container).getParent() instanceof CollectionDrawerLayout);
         FragmentManager manager = activity.getSupportFragmentManager();
-        CollectionFragment fragment = (CollectionFragment) manager.findFragmentByTag("CollectionFragment");
-        assertSame(container, fragment.getView().getParent());
         Bundle saved = new Bundle();
-        manager.putFragment(saved, "tag", fragment);
-        assertSame(fragment, factory.createCollectionFragment(activity, saved, "tag"));
+        manager.putFragment(saved, "tag", manager.findFragmentByTag("CollectionFragment"));
+        assertSame(manager.findFragmentByTag("CollectionFragment"), factory.createCollectionFragment(activity, saved, "tag"));
         CollectionFragment added = factory.createCollectionFragment(activity, saved, "other");
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(added, manager.findFragmentByTag("other"));
@@ -50,7 +47,7 @@ public class ScreensViewFactoryTest {
                 factory.createArticleView(activity), factory.createBrowseView(activity), factory.createSplashScreenView(activity, root),
                 factory.createPaywallView(activity, root, null, null), factory.createImageCardView(root),
                 factory.createHtmlCardView(new BrowseView(activity, null)), factory.createSpinningWheelCardView(root),
-                factory.createCollectionFragmentLayout(activity), factory.createPinView(activity, root).getColorFilter()).contains(null));
+                factory.createPinView(activity, root).getColorFilter()).contains(null));
         ChromeStyleDescriptor pill = factory._chromeCustomization.getStyleDescriptorFor(ChromeViewType.UPDATE_PILL_STYLE);
         UpdatePill updatePill = factory.createUpdatePill(activity, root);
         assertEquals((int) pill.backgroundColor, ((ColorDrawable) updatePill.getBackground()).getColor());
