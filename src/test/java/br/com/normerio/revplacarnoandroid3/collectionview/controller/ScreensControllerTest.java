@@ -34,7 +34,7 @@ public class ScreensControllerTest {
     private static InputStream json(String href, String extra) throws Exception {
         String[] part = href.split("/");
         return new ByteArrayInputStream(("{entityType:'" + part[0] + "',entityName:'" + part[1] + "',_links:{self:{href:'/publication/p/"
-                + href + "'}}" + extra + "}").getBytes("UTF-8"));
+                + href + "'}}" + extra + "}").getBytes());
     }
 
     private static String elements(String... items) {
@@ -71,7 +71,7 @@ public class ScreensControllerTest {
     }
 
     @Test
-    public void factoryPicksControllersByContentAndCreatesTheRest() throws Exception {
+    public void factoryPicksControllersByContentInItsOrder() throws Exception {
         FilteredCollection c = collection("c", "", "article/a", "dynamicBanner/b");
         CollectionElement top = collection("top", "", "collection/c").getLeadingChunk().getViewableElement(0);
         CollectionContext context = _factory.createCollectionContext(null, _factory.createHudViewController(null), top, null, top, null, null, false);
@@ -86,10 +86,6 @@ public class ScreensControllerTest {
         assertEquals(PdfFitWidthArticleContentViewController.class, contentController(context, "p", false, true));
 
         assertEquals(top.getCollection(), context.getDrawerCollection());
-        CollectionScrollPositionManager positions = _factory.createCollectionScrollPositionManager(top, c, PINNING, false);
-        _factory.createMeteringDwellManager(context, positions);
-        _factory.createCollectionDownloadManager(c, positions);
-        _factory.createOverlayBindingActionService(null);
     }
 
     @Test

@@ -3,11 +3,9 @@ package br.com.normerio.revplacarnoandroid3.library.settings;
 import static br.com.normerio.revplacarnoandroid3.chrome.ChromeViewType.*;
 import static org.junit.Assert.*;
 
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
+import android.graphics.*;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.*;
 import android.support.v7.widget.Toolbar;
 import android.text.method.ScrollingMovementMethod;
 

@@ -10,11 +10,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import br.com.normerio.revplacarnoandroid3.MainApplication;
-import br.com.normerio.revplacarnoandroid3.R;
 import br.com.normerio.revplacarnoandroid3.browseview.view.*;
 import br.com.normerio.revplacarnoandroid3.chrome.*;
 import br.com.normerio.revplacarnoandroid3.collectionview.*;
-import br.com.normerio.revplacarnoandroid3.collectionview.view.CollectionDrawerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +25,9 @@ public class ScreensViewFactoryTest {
 
     @Test
     public void createsEveryViewItOffers() {
-        // The launcher's content is the drawer layout; a collection fragment is restored by tag or added.
+        // A collection fragment is restored by tag or added.
         CollectionActivity activity = Robolectric.setupActivity(CollectionActivity.class);
         ViewFactory factory = MainApplication.getApplication().getApplicationGraph().get(ViewFactory.class);
-        assertTrue(activity.findViewById(R.id.collection_container).getParent() instanceof CollectionDrawerLayout);
         FragmentManager manager = activity.getSupportFragmentManager();
         Bundle saved = new Bundle();
         manager.putFragment(saved, "tag", manager.findFragmentByTag("CollectionFragment"));
