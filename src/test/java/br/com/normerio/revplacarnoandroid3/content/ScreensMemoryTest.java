@@ -7,16 +7,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.content.Context;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityManager;
 
 import br.com.normerio.revplacarnoandroid3.MainApplication;
-import br.com.normerio.revplacarnoandroid3.collectionview.controller.WindowLocation;
 import br.com.normerio.revplacarnoandroid3.content.delegates.IContentLifecycle.LifecycleState;
 import br.com.normerio.revplacarnoandroid3.signal.Signal;
 
-import org.junit.*;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -26,10 +24,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensMemoryTest {
 
-    // The device grants memoryClass MB: with 1 the heap in use is low memory, with 2000 not.
+    // The device grants memoryClass MB: with 1 the heap in use is low memory, with 2000 not
     private static MemoryManager manager(int memoryClass) {
-        Context app = MainApplication.getAppContext();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(memoryClass);
+        shadowOf(MainApplication.getAppContext().getSystemService(ActivityManager.class)).setMemoryClass(memoryClass);
         return MainApplication.getApplication().getApplicationGraph().get(MemoryManager.class);
     }
 
@@ -45,14 +42,6 @@ public class ScreensMemoryTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    @After
-    public void restoreWindows() {
-        for (WindowLocation location : WindowLocation.values()) {
-            location.reset();
-            location.setEnabled(true);
-        }
     }
 
     @Test
@@ -78,7 +67,7 @@ public class ScreensMemoryTest {
 
     @Test
     public void windowsFollowAccessibilityAndShrinkOnceOnOutOfMemoryUntilInvalidated() {
-        AccessibilityManager accessibility = (AccessibilityManager) MainApplication.getAppContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        AccessibilityManager accessibility = MainApplication.getAppContext().getSystemService(AccessibilityManager.class);
         shadowOf(accessibility).setEnabled(true);
         MemoryManager manager = manager(2000);
         assertFalse(manager.isLowMemory());
@@ -93,7 +82,7 @@ public class ScreensMemoryTest {
         manager.onOutOfMemory(first, NEAR);
         assertEquals(LifecycleState.IN_VIEW, IN_VIEW.getLifecycleState());
         assertEquals(OUTSIDE, FAR_UP.getLifecycleState());
-        // The same content again, or other content not IN_VIEW, is ignored; new IN_VIEW content retries after 3 s.
+        // Repeats and content not IN_VIEW are ignored; new IN_VIEW content retries after 3 s.
         manager.onOutOfMemory(first, LifecycleState.IN_VIEW);
         manager.onOutOfMemory(new Object(), FAR);
         idle(0);
@@ -111,5 +100,6 @@ public class ScreensMemoryTest {
         manager.onOutOfMemory(first, FAR);
         idle(0);
         assertEquals(3, outOfMemory.get());
+        manager.onLifecycleWindowsInvalidated(); // the windows are shared: restore them
     }
 }

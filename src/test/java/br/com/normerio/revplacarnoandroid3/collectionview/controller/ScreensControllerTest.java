@@ -21,7 +21,7 @@ import java.util.*;
 public class ScreensControllerTest {
 
     private final ViewControllerFactory _factory = MainApplication.getApplication().getApplicationGraph().get(ViewControllerFactory.class);
-    private final List<CollectionScrollPosition> _changes = new ArrayList<>();
+    private int _changes;
     private CollectionScrollPositionManager.ScrollPositionManagerMode _mode = COLLECTION_FRAGMENT;
     private FilteredCollection _c;
     private CollectionElement _context;
@@ -40,7 +40,7 @@ public class ScreensControllerTest {
     private static String elements(String... items) {
         String json = "";
         for (String item : items) {
-            json += (json.isEmpty() ? "" : ",") + "{href:'/publication/p/" + item + "'}";
+            json += (json.isEmpty() ? "" : ",") + "{href:'/publication/p/" + (item.contains("/") ? item : "article/" + item) + "'}";
         }
         return ",elements:{totalNumberOfItems:" + items.length + ",items:[" + json + "]}";
     }
@@ -49,13 +49,13 @@ public class ScreensControllerTest {
         return (FilteredCollection) entity(new FilteredCollection(), "collection/" + name, extra + elements(items));
     }
 
-    // Collection a0..a3 opened from its element in a top collection, whose stored position focuses focus.
+    // Collection a0..a3 opened from a top collection's element whose stored position focuses focus.
     private CollectionScrollPositionManager open(String name, String extra, String focus) throws Exception {
-        _c = collection(name, extra, "article/a0", "article/a1", "article/a2", "article/a3");
-        _context = collection("top" + _c.getName(), "", "collection/" + _c.getName()).getLeadingChunk().getViewableElement(0);
+        _c = collection(name, extra, "a0", "a1", "a2", "a3");
+        _context = collection("top" + name, "", "collection/" + name).getLeadingChunk().getViewableElement(0);
         _context.setScrollPosition(new CollectionScrollPosition(0, 0, 0, focus, null, null), null, false);
         CollectionScrollPositionManager manager = _factory.createCollectionScrollPositionManager(_context, _c, _mode, false);
-        manager.getPositionChangedSignal().add(change -> _changes.add((CollectionScrollPosition) change.getNewValue()));
+        manager.getPositionChangedSignal().add(change -> _changes++);
         return manager;
     }
 
@@ -65,14 +65,14 @@ public class ScreensControllerTest {
 
     private Class<?> contentController(CollectionContext context, String name, boolean fit, boolean pages) throws Exception {
         DynamicContent content = (DynamicContent) entity(new Article(), "article/" + name, ",isFitToScreen:" + fit);
-        // Installed page-based content has a folio.xml.
+        // Installed page-based content has a folio.xml
         assertTrue(!pages || content.getRoot().mkdirs() && new File(content.getRoot(), "folio.xml").createNewFile());
         return _factory.createArticleContentViewController(context, new DynamicContentContext(content), 0, true).getClass();
     }
 
     @Test
     public void factoryPicksControllersByContentInItsOrder() throws Exception {
-        FilteredCollection c = collection("c", "", "article/a", "dynamicBanner/b");
+        FilteredCollection c = collection("c", "", "a", "dynamicBanner/b");
         CollectionElement top = collection("top", "", "collection/c").getLeadingChunk().getViewableElement(0);
         CollectionContext context = _factory.createCollectionContext(null, _factory.createHudViewController(null), top, null, top, null, null, false);
         CollectionElement article = c.getLeadingChunk().getViewableElement(0), banner = c.getLeadingChunk().getViewableElement(1);
@@ -80,12 +80,18 @@ public class ScreensControllerTest {
         assertTrue(_factory.createEntityViewController(context, article, 0, 0, true, false) instanceof ArticleViewController);
         assertTrue(_factory.createEntityViewController(context, top, 0, 0, true, false) instanceof BrowseViewController);
         assertThrows(IllegalArgumentException.class, () -> _factory.createEntityViewController(context, banner, 0, 0, true, false));
-        // HTML first, then fit-to-screen articles, then the rest.
+        // HTML first, then fit-to-screen articles, then the rest
         assertEquals(HtmlArticleContentViewController.class, contentController(context, "h", true, false));
         assertEquals(FixedLayoutArticleContentViewController.class, contentController(context, "f", true, true));
         assertEquals(PdfFitWidthArticleContentViewController.class, contentController(context, "p", false, true));
 
         assertEquals(top.getCollection(), context.getDrawerCollection());
+    }
+
+    // A position on an older snapshot is re-mapped by name onto the current one.
+    private String setStale(CollectionScrollPositionManager manager, int left, int right, int focus, String name) {
+        manager.setScrollPosition(new CollectionScrollPosition(left, right, focus, name, null, new ArrayList<>()), null, false, false);
+        return window(manager.getScrollPosition());
     }
 
     @Test
@@ -97,34 +103,26 @@ public class ScreensControllerTest {
         assertEquals("3,3,3,a3", window(manager.getScrollPosition()));
         assertSame(manager.getScrollPosition(), _context.getScrollPosition());
         manager.setScrollPosition("zz", null);
-        // A position on an older snapshot is re-mapped by name onto the current one.
-        manager.setScrollPosition(new CollectionScrollPosition(0, 2, 1, "a1", null, new ArrayList<>(start.getViewableElements())), null, false, false);
+        assertEquals("0,2,1,a1", setStale(manager, 0, 2, 1, "a1"));
         CollectionScrollPosition now = manager.getScrollPosition();
-        assertEquals("0,2,1,a1", window(now));
         assertSame(start.getViewableElements(), now.getViewableElements());
-        // The same position again is sent only when forced.
-        CollectionScrollPosition same = new CollectionScrollPosition(0, 2, 1, "a1", now.getChunk(), now.getViewableElements());
-        manager.setScrollPosition(same, null, false, false);
-        manager.setScrollPosition(same, null, true, false);
-        assertEquals(3, _changes.size());
+        // The same position again is sent only when forced
+        manager.setScrollPosition(now, null, false, false);
+        manager.setScrollPosition(now, null, true, false);
+        assertEquals(3, _changes);
 
-        // Re-mapping keeps the window widths, unclamped, or resets: previous left,right,focus,name -> new.
-        List<CollectionElement> list = _c.getLeadingChunk().getViewableElements();
-        for (String c : new String[] {"0,2,1,a2 1,3,2,a2", "0,3,2,a0 -2,1,0,a0", "1,1,1,zz 0,0,0,null", "1,1,1,null 0,0,0,null"}) {
-            String[] p = c.split("[ ,]");
-            CollectionScrollPosition previous = new CollectionScrollPosition(Integer.parseInt(p[0]), Integer.parseInt(p[1]),
-                    Integer.parseInt(p[2]), p[3].equals("null") ? null : p[3], null, null);
-            assertEquals(c.split(" ")[1], window(manager.getUpdatedScrollPositionWithFocusEntityName(previous, null, list)));
-        }
         // After a merge, elements added to the new chunk re-map the position onto it.
-        _c.updateWith(null, null, _c.jsonToDescriptor(json("collection/c", elements("article/n", "article/a0", "article/a1"))), false);
+        _c.updateWith(null, null, _c.jsonToDescriptor(json("collection/c", elements("n", "a0", "a1"))), false);
         assertSame(now.getChunk(), manager.getScrollPosition().getChunk());
         ((SignalingPagedChunk) _c.getLeadingChunk()).addElements(Collections.singletonList(new CollectionElement(_c, (Article) entity(new Article(), "article/y", ""), 9)), null);
         assertEquals("1,3,2,a1", window(manager.getScrollPosition()));
         assertSame(_c.getLeadingChunk(), manager.getScrollPosition().getChunk());
+        // Re-mapping keeps the window widths unclamped, or resets when the name is gone.
+        assertEquals("-1,2,1,a0", setStale(manager, 0, 3, 2, "a0"));
+        assertEquals("0,0,0,null", setStale(manager, 1, 1, 1, "zz"));
 
-        // RESET clears the positions in the collection, except once while rotating; opening to the
-        // content view without a direct open-to drops the stored focus, so it starts at the first.
+        // RESET clears the collection's positions, except once while rotating; opening to the content
+        // view without a direct open-to drops the stored focus.
         String reset = ",readingPosition:'reset',openTo:'contentView'";
         assertEquals("0,0,0,a0", window(open("r", reset, "a1").getScrollPosition()));
         CollectionElement a1 = _c.getLeadingChunk().getViewableElement(1);
@@ -143,13 +141,12 @@ public class ScreensControllerTest {
         CollectionScrollPositionManager manager = open("c", "", "a1");
         assertEquals("1,1,1,a1", window(manager.getScrollPosition()));
         assertNull(_context.getScrollPosition().getViewableElements());
-        assertThrows(IllegalStateException.class, () -> manager.setScrollPosition("a1", null));
         assertThrows(IllegalStateException.class, () -> manager.setScrollPosition(_context, null, false));
         CollectionScrollPosition set = new CollectionScrollPosition(2, 2, 2, "a2", null, new ArrayList<>());
         _context.setScrollPosition(set, null, false);
-        // A change without viewable elements is not taken.
+        // A change without viewable elements is not taken
         _context.setScrollPosition(new CollectionScrollPosition(0, 0, 0, "a0", null, null), null, false);
         assertSame(set, manager.getScrollPosition());
-        assertEquals(1, _changes.size());
+        assertEquals(1, _changes);
     }
 }

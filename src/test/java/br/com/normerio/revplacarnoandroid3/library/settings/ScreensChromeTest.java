@@ -24,7 +24,7 @@ import java.util.Properties;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensChromeTest {
 
-    // The title view, the back arrow and the status bar take the settings file's colours.
+    // Title, back arrow and status bar take the settings file's colours.
     private static void assertStyledBars(AppCompatActivity activity, ChromeCustomization chrome) {
         int primary = chrome.getStyleDescriptorFor(NAVIGATION_BAR_STYLE).primaryColor;
         assertEquals(primary, ((ChromeTextView) activity.getSupportActionBar().getCustomView()).getCurrentTextColor());
@@ -50,8 +50,8 @@ public class ScreensChromeTest {
         // Without a navigation bar style both show the plain title.
         Field field = SettingsService.class.getDeclaredField("_settings");
         field.setAccessible(true);
-        Properties file = (Properties) field.get(MainApplication.getApplication().getApplicationGraph().get(SettingsService.class));
-        file.keySet().removeIf(key -> key.toString().startsWith("Chrome/NavigationBarStyle/"));
+        ((Properties) field.get(MainApplication.getApplication().getApplicationGraph().get(SettingsService.class))).keySet().removeIf(
+                key -> key.toString().startsWith("Chrome/NavigationBarStyle/"));
         ActionBar bar = Robolectric.setupActivity(SettingsActivity.class).getSupportActionBar();
         ack = Robolectric.setupActivity(AcknowledgementActivity.class);
         assertEquals("Settings Acknowledgements null null", bar.getTitle() + " " + ack.getSupportActionBar().getTitle()

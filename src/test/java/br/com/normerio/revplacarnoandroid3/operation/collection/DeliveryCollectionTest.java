@@ -8,6 +8,7 @@ import br.com.normerio.revplacarnoandroid3.model.*;
 import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
 import br.com.normerio.revplacarnoandroid3.operation.OperationState;
 import br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent;
+import br.com.normerio.revplacarnoandroid3.persistence.PersistenceManager;
 import br.com.normerio.revplacarnoandroid3.signal.Signal;
 import br.com.normerio.revplacarnoandroid3.signal.collection.ISignalingPagedChunk.LoadMoreOption;
 import br.com.normerio.revplacarnoandroid3.signal.collection.SignalingPagedChunk;
@@ -33,9 +34,10 @@ public class DeliveryCollectionTest {
 
 	@Test
 	public void loadElementsLoadsPagesUntilTheTargetIsInAndLoadMoreSignalsEachPage() throws Exception {
-		FilteredCollection home = home();
-		run(_content.factory.createCollectionLoadElementsOperation(home, new LoadAtTarget("a6")));
-		SignalingPagedChunk chunk = (SignalingPagedChunk) home.getLeadingChunk();
+		run(_content.factory.createCollectionLoadElementsOperation(home(), new LoadAtTarget("a6")));
+		// Read back after a restart.
+		_content.graph.get(PersistenceManager.class).createDao(CollectionElement.class).getObjectCache().clearAll();
+		SignalingPagedChunk chunk = (SignalingPagedChunk) home().getLeadingChunk();
 		List<CollectionElement> elements = chunk.getElementsClone();
 		assertEquals(10, elements.size());
 		assertEquals("a9", elements.get(9).getContentElement().getName());

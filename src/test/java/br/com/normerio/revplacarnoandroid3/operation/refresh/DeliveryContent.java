@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Test rule: a content folder of entity files (JSON written with single quotes), the delivery
+ * A content folder of entity files (JSON written with single quotes), the delivery
  * stand-in serving it on the settings' port, and the app's factories.
  */
 public class DeliveryContent extends TemporaryFolder {

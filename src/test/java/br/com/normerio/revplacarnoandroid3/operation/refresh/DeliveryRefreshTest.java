@@ -62,7 +62,7 @@ public class DeliveryRefreshTest {
 		_content.entity("publication/pub1/article/a0", "2", "", "");
 		assertBadResponse(refresh("/publication/pub1/article/a0;version=1", "article"), 200);
 		assertBadResponse(refresh("/publication/pub1/article/none;version=1", "article"), 404);
-		// The file says it is a layout, so it is served with the layout's mime type.
+		// A layout's file, so served with the layout's mime type.
 		_content.write("publication/pub1/article/odd.json", "{'entityType':'layout','entityName':'odd','columns':1}");
 		assertBadResponse(refresh("/publication/pub1/article/odd;version=1", "article"), 200);
 
