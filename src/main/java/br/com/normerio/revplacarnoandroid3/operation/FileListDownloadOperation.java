@@ -145,6 +145,10 @@ public abstract class FileListDownloadOperation extends Operation<OperationProgr
         }
         final DpsDownloadTask task = _downloadManager.createTask(url, new File(tempRoot, fileName + ".part"), destFile, md5);
         synchronized (_downloadMap) {
+            // A file already queued (two cards with one thumbnail) is downloaded once.
+            if (_downloadMap.containsKey(destFile)) {
+                return;
+            }
             _downloadMap.put(destFile, task);
             if (isRequired) {
                 _requiredTasks.add(task);

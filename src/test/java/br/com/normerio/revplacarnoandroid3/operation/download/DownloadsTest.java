@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * The dynamic content download chain against the delivery stand-in, with content in the formats
- * of JSON-FORMAT.md "Manifests".
+ * the manifest readers describe.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
