@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Entity metadata as read from the delivery service. The JSON (all of it in JSON-FORMAT terms):
+ * Entity metadata as read from the delivery service. The JSON:
  * <pre>
  * { "entityType": "collection", "entityName": "home", "version": "3",
  *   "_links": { "self": {"href": "/publication/pub1/collection/home;version=3"},
@@ -23,7 +23,8 @@ import java.util.Map;
  *   "isFitToScreen": false, "hideFromBrowsePage": false }                 articles
  * </pre>
  * Hrefs are "/publication/{pubId}" or "/publication/{pubId}/{entityType}/{entityName}", each
- * optionally followed by ";version={v}" and a query.
+ * optionally followed by ";version={v}" and a query. A later page of a collection's elements (GET
+ * nextHref) is {"elements": {...same shape...}}, typed as the VIEW_ELEMENTS or SEARCH_ELEMENTS mime type.
  */
 public class EntityDescriptor {
 
