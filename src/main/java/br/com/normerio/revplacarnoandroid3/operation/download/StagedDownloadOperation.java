@@ -24,7 +24,7 @@ import java.util.List;
  */
 abstract class StagedDownloadOperation extends FileListDownloadOperation {
 
-    final Entity<?> _entity;
+    private final Entity<?> _entity;
     private final Collection _parentCollection;
     final FileUtils _fileUtils;
     final StreamFactory _streamFactory;
