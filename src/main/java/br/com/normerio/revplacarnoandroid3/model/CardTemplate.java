@@ -34,6 +34,11 @@ public class CardTemplate extends Entity<CardTemplateDescriptor> {
 
 	public CardTemplate() { }
 
+	/** A template known only by its index */
+	public CardTemplate(int index) {
+		_index = index;
+	}
+
 	@Override
 	public CardTemplateDescriptor createDescriptor() {
 		return new CardTemplateDescriptor();

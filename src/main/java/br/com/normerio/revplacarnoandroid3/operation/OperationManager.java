@@ -42,6 +42,21 @@ public class OperationManager {
         operations.add(operation);
     }
 
+    /**
+     * The live operation of exactly this class that the owner has, or null.
+     */
+    public synchronized <T extends Operation<?>> T getOperation(Object owner, Class<T> type) {
+        List<Operation<?>> operations = _operationsByOwner.get(owner);
+        if (operations != null) {
+            for (Operation<?> operation : operations) {
+                if (operation.getClass() == type) {
+                    return type.cast(operation);
+                }
+            }
+        }
+        return null;
+    }
+
     synchronized void remove(Operation<?> operation) {
         List<Operation<?>> operations = _operationsByOwner.get(operation._owner);
         if (operations != null && operations.remove(operation) && operations.isEmpty()) {

@@ -146,7 +146,8 @@ public class CollectionElement implements Persistent {
 	}
 
 	/**
-	 * The template of the collection's layout with this element's template index, or null.
+	 * The template of the collection's layout with this element's template index. When the layout
+	 * lacks it, or it is not stored yet, a template that carries only the index.
 	 */
 	public CardTemplate getCardTemplate() {
 		Collection collection = getCollection();
@@ -158,7 +159,7 @@ public class CollectionElement implements Persistent {
 				}
 			}
 		}
-		return null;
+		return new CardTemplate(_cardTemplateIndex);
 	}
 
 	public synchronized CollectionScrollPosition getScrollPosition() {

@@ -7,6 +7,7 @@ import br.com.normerio.revplacarnoandroid3.operation.FileListDownloadOperation.D
 import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationBucket;
 import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
+import br.com.normerio.revplacarnoandroid3.operation.OperationManager;
 import br.com.normerio.revplacarnoandroid3.operation.OperationList.OperationListItem;
 import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
 
@@ -16,11 +17,13 @@ import javax.inject.Inject;
 
 /**
  * Installs the given shared resources side by side, one SharedResourceDownloadOperationList each
- * for those not installed yet.
+ * for those not installed yet. A resource that another content is downloading already is waited
+ * for, not downloaded twice.
  */
 public class SharedResourcesDownloadOperationBucket extends OperationBucket {
 
     @Inject OperationFactory _operationFactory;
+    @Inject OperationManager _operationManager;
 
     private final Collection _collection;
     private final DynamicContent _dynamicContent;
@@ -44,6 +47,16 @@ public class SharedResourcesDownloadOperationBucket extends OperationBucket {
                 @Override
                 public boolean needsToPerformOperation() {
                     return !sharedResource.isInstalled();
+                }
+
+                @Override
+                public Operation<OperationProgress> submitOperation() throws Exception {
+                    // Held from the lookup until the new download is started and so known to the manager.
+                    synchronized (_operationManager) {
+                        Operation<OperationProgress> running = _operationManager.getOperation(sharedResource,
+                                SharedResourceDownloadOperationList.class);
+                        return running != null ? running : super.submitOperation();
+                    }
                 }
 
                 @Override

@@ -169,7 +169,9 @@ public class PinCollectionArticlesOperation extends Operation<OperationProgress>
 
         @Override
         public void onDispatch(Operation<OperationProgress> operation) {
-            if (!_pendingDownloadOperations.containsKey(operation)) {
+            // Read once: another thread may remove the entry at any time.
+            Article article = _pendingDownloadOperations.get(operation);
+            if (article == null) {
                 return;
             }
             OperationState state = operation.getState();
@@ -199,8 +201,6 @@ public class PinCollectionArticlesOperation extends Operation<OperationProgress>
             case CANCELLED:
             case ACTIVE:
             case PAUSED:
-                // The article is looked up before the done check below removes its entry.
-                Article article = _pendingDownloadOperations.get(operation);
                 DpsLog.v(DpsLogCategory.PINNING, "Status of pin Operation changed to %s for Article %s", state,
                         article.getId());
                 break;
@@ -209,14 +209,16 @@ public class PinCollectionArticlesOperation extends Operation<OperationProgress>
             }
 
             if (operation.isDone() && _pendingDownloadOperations.remove(operation) != null) {
-                _latch.countDown();
-
                 if (operation.getState() == OperationState.COMPLETED) {
-                    // Example: with 5 pending and 2 done, the count is 3 and progress is 5 - 3 =
-                    // 2.
-                    _pinProgress.setCurrentProgress(_pinProgress.getMaxProgress() - _latch.getCount());
+                    // Example: with 5 pending and 2 done, 3 entries are left and progress is 5 - 3 =
+                    // 2. Set under the lock, so a later setter never writes a smaller figure, and
+                    // before the count down, so the finished pin reports its full progress.
+                    synchronized (_pinProgress) {
+                        _pinProgress.setCurrentProgress(_pinProgress.getMaxProgress() - _pendingDownloadOperations.size());
+                    }
                     updateProgress(_pinProgress);
                 }
+                _latch.countDown();
             }
         }
     };

@@ -42,7 +42,7 @@ import java.util.Set;
 
 /**
  * Pinning a collection of six articles (two pages) with a background image, against the delivery
- * stand-in.
+ * stand-in. The last card names a template that its layout lacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinningTest {
@@ -60,7 +60,7 @@ public class PinningTest {
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < 6; i++) {
             String name = "a" + i, contents = "/" + PUB + "article/" + name + ";version=1/contents/";
-            items.append(i > 0 ? "," : "").append("{'href':'/publication/pub1/article/").append(name).append(";version=1'}");
+            items.append(i > 0 ? "," : "").append("{'href':'/publication/pub1/article/").append(name).append(";version=1'").append(i == 5 ? ",'cardTemplate':9}" : "}");
             _content.entity(PUB + "article/" + name, "1", ",'thumbnail':{'href':'/publication/pub1/images/" + name + ".jpg'},'contentUrl':{'href':'"
                     + contents + "'},'manifest':{'href':'" + contents + "manifest.json'}", "");
             _content.write(PUB + "images/" + name + ".jpg", name);
@@ -179,6 +179,20 @@ public class PinningTest {
         run(_content.factory.createPurgeOperation(_home));
         assertFalse(articles().get(0).isInstalled());
         assertFalse(_home.getRoot().exists());
+    }
+
+    @Test
+    public void articlesSharingAResourceWaitForOneDownloadOfIt() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            _content.write(PUB + "article/a" + i + "/contents/manifest.json",
+                    "{'sharedResources':{'tipografia':'/publication/pub1/sharedResource/tipografia;version=1'}}");
+        }
+        _content.write(PUB + "sharedResource/tipografia/contents/manifest.json", "{'files':[{'href':'font.css'}]}");
+        _content.write(PUB + "sharedResource/tipografia/contents/font.css", "tipografia");
+
+        assertEquals(OperationState.COMPLETED, run(_content.factory.createPinCollectionOperationList(null, _home, false)).getState());
+        assertEquals("PINNED", stored("pinState", DataType.STRING));
+        assertEquals(6, installedArticles());
     }
 
     @Test
