@@ -201,6 +201,10 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
 			element.update(item.cardTemplateIndex, isViewable(content.getName()));
 			elements.add(element);
 		}
+		// Elements past the page, which the merge may keep, take the new visibility too.
+		for (CollectionElement element : old.subList(Math.min(elements.size(), old.size()), old.size())) {
+			element.setViewable(isViewable(element.getContentElement().getName()));
+		}
 		SignalingPagedChunk pageChunk = new SignalingPagedChunk(_signalFactory);
 		pageChunk.addElements(elements, page.nextHref);
 		_chunks.merge(pageChunk, leading, page.items.size());
@@ -249,12 +253,23 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
 
 		/**
 		 * Replaces the second chunk by one holding the first chunk's elements followed by the
-		 * second's from position skip on, and tells listeners of the replaced chunk.
+		 * second's from position skip on, and tells listeners of the replaced chunk. Nothing of the
+		 * second is kept after a last page (no next href), nor when the first lists any of those
+		 * contents again: the list has moved, and its later pages load anew from the first's next href.
 		 */
 		void merge(SignalingPagedChunk first, SignalingPagedChunk second, int skip) {
 			List<CollectionElement> rest = second.getElementsClone();
-			if (rest.size() > skip) {
-				first.addElements(rest.subList(skip, rest.size()), second.getNextHref());
+			rest = rest.subList(Math.min(skip, rest.size()), rest.size());
+			List<ContentElement<?>> listed = new ArrayList<ContentElement<?>>();
+			for (CollectionElement element : first.getElementsClone()) {
+				listed.add(element.getContentElement());
+			}
+			boolean keep = first.getNextHref() != null && !rest.isEmpty();
+			for (CollectionElement element : rest) {
+				keep &= !listed.contains(element.getContentElement());
+			}
+			if (keep) {
+				first.addElements(rest, second.getNextHref());
 			}
 			_chunks.set(_chunks.indexOf(second), first);
 			_chunkMerged.dispatch(new PropertyChange<IChunkList>(this, "chunks", second, first, null));

@@ -101,6 +101,13 @@ public class CollectionElement implements Persistent {
 		}
 	}
 
+	/**
+	 * Called by the owning collection when it applies a new visibility to an element it keeps.
+	 */
+	public synchronized void setViewable(boolean viewable) {
+		update(_cardTemplateIndex, viewable);
+	}
+
 	public synchronized void setCollection(Collection collection) {
 		_collection = collection;
 	}
@@ -167,8 +174,8 @@ public class CollectionElement implements Persistent {
 	}
 
 	/**
-	 * A changed position is kept (to be persisted) and dispatched as a "scrollPosition" change;
-	 * an equal one only when forceSignalDispatch is set.
+	 * A changed position is kept, saved in the background, and dispatched as a "scrollPosition"
+	 * change; an equal one only when forceSignalDispatch is set.
 	 */
 	public void setScrollPosition(CollectionScrollPosition scrollPosition, Object scrollDescriptor, boolean forceSignalDispatch) {
 		CollectionScrollPosition oldPosition;
@@ -180,6 +187,7 @@ public class CollectionElement implements Persistent {
 			_scrollPosition = scrollPosition;
 			_persisted.set(false);
 		}
+		backgroundPersist();
 		_changedSignal.dispatch(Collections.singletonList(new PropertyChange<CollectionElement>(this, "scrollPosition", oldPosition, scrollPosition, scrollDescriptor)));
 	}
 

@@ -7,14 +7,13 @@ import br.com.normerio.revplacarnoandroid3.debug.log.DpsLogCategory;
 import br.com.normerio.revplacarnoandroid3.entitlement.EntitlementHelper;
 import br.com.normerio.revplacarnoandroid3.model.Collection;
 import br.com.normerio.revplacarnoandroid3.model.ContentElement;
-import br.com.normerio.revplacarnoandroid3.model.factory.EntityFactory;
 import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
 import br.com.normerio.revplacarnoandroid3.model.vo.CollectionDescriptor;
-import br.com.normerio.revplacarnoandroid3.model.vo.EntityDescriptor;
 import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
 import br.com.normerio.revplacarnoandroid3.operation.VersionedEntityMimeTypes;
 import br.com.normerio.revplacarnoandroid3.operation.exceptions.DistributionException;
+import br.com.normerio.revplacarnoandroid3.operation.helpers.CollectionDependencyHelper;
 import br.com.normerio.revplacarnoandroid3.persistence.PersistenceManager;
 import br.com.normerio.revplacarnoandroid3.signal.collection.ISignalingPagedChunk;
 import br.com.normerio.revplacarnoandroid3.signal.collection.SignalingPagedChunk;
@@ -40,7 +39,7 @@ public class CollectionLoadMoreElementsOperation extends Operation<OperationProg
 	@Inject EntitlementHelper _entitlementHelper;
 	@Inject HttpUtils _httpUtils;
 	@Inject SettingsService _settingsService;
-	@Inject EntityFactory _entityFactory;
+	@Inject CollectionDependencyHelper _helper;
 	@Inject PersistenceManager _persistenceManager;
 
 	private final SignalingPagedChunk _chunk;
@@ -66,9 +65,7 @@ public class CollectionLoadMoreElementsOperation extends Operation<OperationProg
 
 			List<CollectionElement> elements = new ArrayList<CollectionElement>();
 			for (CollectionDescriptor.ElementItem item : page.items) {
-				EntityDescriptor desc = new EntityDescriptor();
-				desc.readHref(item.href);
-				ContentElement<?> content = (ContentElement<?>) _entityFactory.getOrCreateEntity(desc);
+				ContentElement<?> content = (ContentElement<?>) _helper.storeElement(item.href);
 
 				CollectionElement element = new CollectionElement(collection, content, loaded.size() + elements.size());
 				// Cached so that reads of its row return this instance.

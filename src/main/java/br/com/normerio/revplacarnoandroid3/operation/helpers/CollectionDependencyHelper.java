@@ -14,6 +14,8 @@ import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
 import br.com.normerio.revplacarnoandroid3.operation.OperationState;
 import br.com.normerio.revplacarnoandroid3.operation.exceptions.OperationException;
 
+import java.sql.SQLException;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -58,17 +60,26 @@ public class CollectionDependencyHelper {
 
 		if (desc.elements != null) {
 			for (CollectionDescriptor.ElementItem item : desc.elements.items) {
-				Entity element = _entityFactory.getOrCreateEntity(describe(item.href));
-				element.persist();
-
-				UnversionedReference<Entity> reference = _entityFactory.getOrCreateUnversionedReference(element.getEntityId(), element);
-				if (reference.getLatest() != element) {
-					reference.setLatest(element);
-				} else {
-					reference.persist();
-				}
+				storeElement(item.href);
 			}
 		}
+	}
+
+	/**
+	 * Stores the listed element and points its unversioned reference at the listed version; the
+	 * elements of later pages go through here too.
+	 */
+	public Entity storeElement(String href) throws SQLException {
+		Entity element = _entityFactory.getOrCreateEntity(describe(href));
+		element.persist();
+
+		UnversionedReference<Entity> reference = _entityFactory.getOrCreateUnversionedReference(element.getEntityId(), element);
+		if (reference.getLatest() != element) {
+			reference.setLatest(element);
+		} else {
+			reference.persist();
+		}
+		return element;
 	}
 
 	private static EntityDescriptor describe(String href) {

@@ -8,6 +8,7 @@ import br.com.normerio.revplacarnoandroid3.collectionview.*;
 import br.com.normerio.revplacarnoandroid3.model.*;
 import br.com.normerio.revplacarnoandroid3.model.factory.EntityFactory;
 import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
+import br.com.normerio.revplacarnoandroid3.persistence.PersistenceManager;
 import br.com.normerio.revplacarnoandroid3.signal.collection.SignalingPagedChunk;
 
 import org.junit.*;
@@ -94,14 +95,27 @@ public class ScreensControllerTest {
         return window(manager.getScrollPosition());
     }
 
+    // The focus name in the context element's row, once its background save has written the one expected.
+    private String storedFocus(String expected) throws Exception {
+        String focus = null;
+        for (int i = 0; i < 50 && !expected.equals(focus); i++, Thread.sleep(100)) {
+            String[] row = MainApplication.getApplication().getApplicationGraph().get(PersistenceManager.class).createDao(CollectionElement.class)
+                    .queryRaw("SELECT focusEntityName FROM collectionelement WHERE id = ?", _context.getId()).getFirstResult();
+            focus = row == null ? null : row[0];
+        }
+        return focus;
+    }
+
     @Test
     public void positionStartsAtTheStoredFocusFollowsSetsMergesAndResets() throws Exception {
         CollectionScrollPositionManager manager = open("c", "", "a2");
         CollectionScrollPosition start = manager.getScrollPosition();
         assertEquals("2,2,2,a2", window(start));
+        assertEquals("a2", storedFocus("a2"));
         manager.setScrollPosition(_c.getLeadingChunk().getViewableElement(3), null, false);
         assertEquals("3,3,3,a3", window(manager.getScrollPosition()));
         assertSame(manager.getScrollPosition(), _context.getScrollPosition());
+        assertEquals("a3", storedFocus("a3"));
         manager.setScrollPosition("zz", null);
         assertEquals("0,2,1,a1", setStale(manager, 0, 2, 1, "a1"));
         CollectionScrollPosition now = manager.getScrollPosition();

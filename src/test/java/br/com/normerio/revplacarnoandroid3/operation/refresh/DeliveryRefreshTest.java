@@ -7,12 +7,14 @@ import static org.junit.Assert.*;
 
 import br.com.normerio.revplacarnoandroid3.ViewerExceptionCode;
 import br.com.normerio.revplacarnoandroid3.model.*;
+import br.com.normerio.revplacarnoandroid3.model.joins.CollectionElement;
 import br.com.normerio.revplacarnoandroid3.model.vo.CollectionDescriptor;
 import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationState;
 import br.com.normerio.revplacarnoandroid3.operation.VersionedEntityMimeTypes;
 import br.com.normerio.revplacarnoandroid3.operation.exceptions.DistributionException;
 import br.com.normerio.revplacarnoandroid3.operation.exceptions.ModelObjectException;
+import br.com.normerio.revplacarnoandroid3.signal.collection.ISignalingPagedChunk.LoadMoreOption;
 import br.com.normerio.revplacarnoandroid3.signal.collection.SignalingPagedChunk;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -107,7 +109,7 @@ public class DeliveryRefreshTest {
 
 	@Test
 	public void searchWithResultsIsMarkedAndWithoutFailsAsNoResults() throws Exception {
-		_content.collection("home", "1", 3, "none");
+		_content.collection("home", "1", 7, "none");
 		_content.entity("publication/pub1/article/a1", "1", "", ",'title':'Needle in a haystack'");
 		_content.entity("publication/pub1/search", null, ",'layout':{'href':'/publication/pub1/layout/grid;version=1'}", "");
 
@@ -120,6 +122,23 @@ public class DeliveryRefreshTest {
 
 		Operation<?> empty = run(_content.factory.createSearchRefreshOperation(search("nothing")));
 		assertEquals(ViewerExceptionCode.SEARCH_COLLECTION_NO_RESULTS, ((ModelObjectException) empty.getThrowable()).getCode());
+
+		// Run again after a load-more, a search lists exactly the current matches in their order.
+		for (int i = 0; i < 7; i++) {
+			_content.entity("publication/pub1/article/a" + i, "1", "", i % 3 == 1 ? ",'title':'volcano'" : ",'title':'Volcano'");
+		}
+		Collection volcano = search("volcano");
+		run(_content.factory.createSearchRefreshOperation(volcano));
+		run(_content.factory.createCollectionLoadMoreElementsOperation(volcano.getLeadingChunk(), LoadMoreOption.ALL_PAGES));
+		for (int i = 0; i < 7; i++) {
+			_content.entity("publication/pub1/article/a" + i, "1", "", i % 3 == 1 ? ",'title':'volcano'" : "");
+		}
+		run(_content.factory.createSearchRefreshOperation(volcano));
+		String names = "";
+		for (CollectionElement element : volcano.getLeadingChunk().getElementsClone()) {
+			names += element.getContentElement().getName();
+		}
+		assertEquals("a1a4", names);
 	}
 
 	@Test

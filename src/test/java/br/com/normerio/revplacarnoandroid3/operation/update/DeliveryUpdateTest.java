@@ -8,6 +8,7 @@ import br.com.normerio.revplacarnoandroid3.model.*;
 import br.com.normerio.revplacarnoandroid3.model.joins.UnversionedReference;
 import br.com.normerio.revplacarnoandroid3.operation.OperationState;
 import br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent;
+import br.com.normerio.revplacarnoandroid3.signal.collection.ISignalingPagedChunk.LoadMoreOption;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,24 @@ public class DeliveryUpdateTest {
 		assertEquals(2, home.getLeadingChunk().currentViewableSize());
 		run(_content.factory.createCollectionUpdateCheckOperation(reference, true, false));
 		assertEquals("urn:pub1:collection:home;version=2", latestId(home.getEntityId()));
+		// An element of a later page takes the checked visibility and has a reference for its own check.
+		String items = "", more = "publication/pub1/collection/more";
+		for (int i = 0; i < 6; i++) {
+			items += "{'href':'/publication/pub1/article/a" + i + ";version=1'},";
+		}
+		items += "{'href':'/publication/pub1/banner/b1;version=1'}]}";
+		_content.entity(more, "1", "", ",'elements':{'items':[" + items);
+		FilteredCollection loaded = _content.shell("/" + more + ";version=1", "collection");
+		run(_content.factory.createCollectionRefreshOperation(loaded));
+		run(_content.factory.createCollectionLoadMoreElementsOperation(loaded.getLeadingChunk(), LoadMoreOption.ALL_PAGES));
+		_content.entity(more, "1", "", ",'contentVisibility':{'b1':false},'elements':{'items':[" + items);
+		run(_content.factory.createCollectionVisibilityCheckOperation(_content.reference(loaded)));
+		assertFalse(loaded.getLeadingChunk().getElementsClone().get(6).isViewable());
+		_content.entity("publication/pub1/banner/b1", "2", "", "");
+		UnversionedReference<?> b1 = UnversionedReference.getDao().queryForId("urn:pub1:banner:b1");
+		assertNotNull(b1);
+		run(_content.factory.createEntityUpdateCheckOperation(b1));
+		assertEquals("urn:pub1:banner:b1;version=2", latestId("urn:pub1:banner:b1"));
 	}
 
 	@Test
