@@ -14,10 +14,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -41,6 +45,7 @@ public class EntitlementService {
     private final AuthenticationModel _authenticationModel;
 
     private final Set<String> _entitledProductIds = Collections.synchronizedSet(new HashSet<String>());
+    private final Map<String, List<String>> _offers = new ConcurrentHashMap<String, List<String>>();
 
     @Inject
     public EntitlementService(SettingsService settingsService, HttpUtils httpUtils, AuthenticationModel authenticationModel) {
@@ -74,12 +79,25 @@ public class EntitlementService {
     }
 
     /**
-     * Answer: {"offers":["productId", ...]}; nothing keeps them, they are logged.
+     * Answer: {"offers":["productId", ...]}; the last answer is kept for the element's entity id.
      */
     public void refreshOffers(ContentElement<?> element) throws IOException, JSONException, DistributionException {
         HttpUrl url = HttpUrl.get(_settingsService.getDeliveryEndpoint() + OFFERS_PATH).newBuilder()
-                .addQueryParameter("entityId", element.getId()).build();
-        DpsLog.d(DpsLogCategory.PERFORMANCE, "Offers for %s: %s", element.getId(), request(url).getJSONArray("offers"));
+                .addQueryParameter("entityId", element.getEntityId()).build();
+        JSONArray answer = request(url).getJSONArray("offers");
+        DpsLog.d(DpsLogCategory.PERFORMANCE, "Offers for %s: %s", element.getEntityId(), answer);
+        List<String> offers = new ArrayList<String>();
+        for (int i = 0; i < answer.length(); i++) {
+            offers.add(answer.getString(i));
+        }
+        _offers.put(element.getEntityId(), offers);
+    }
+
+    /**
+     * The offers of the last refresh for the entity id, or null before one.
+     */
+    public List<String> getOffers(String entityId) {
+        return _offers.get(entityId);
     }
 
     private JSONObject request(HttpUrl url) throws IOException, JSONException, DistributionException {

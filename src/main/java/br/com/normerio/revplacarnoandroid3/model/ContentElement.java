@@ -60,9 +60,13 @@ public abstract class ContentElement<T extends ContentElementDescriptor> extends
 	}
 
 	/**
-	 * Free content (no product ids) is entitled; other content once one of its products is.
+	 * Free content (its metadata read, no product ids) is entitled; other content once one of its
+	 * products is. A shell's product ids are not known yet, so it is not entitled.
 	 */
 	public boolean isEntitled() {
+		if (_isShell) {
+			return false;
+		}
 		if (_productIds == null || _productIds.isEmpty()) {
 			return true;
 		}

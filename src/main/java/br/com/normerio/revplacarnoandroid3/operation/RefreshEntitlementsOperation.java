@@ -36,8 +36,9 @@ public class RefreshEntitlementsOperation extends Operation<OperationProgress> {
             _loggingService.createLogBuilder()
                     .setEntityId(_element.getId())
                     .setClientEvent(LoggingService.ClientEvent.EntitlementUpdateError)
-                    .setMessage("Error updating entitlements");
-            // Rethrown after the log builder is set up so the caller still sees the failure. The
+                    .setMessage("Error updating entitlements")
+                    .send();
+            // Rethrown after the entry is sent so the caller still sees the failure. The
             // done line is then skipped.
             throw ex;
         }

@@ -34,11 +34,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class OperationsTest {
@@ -77,12 +79,17 @@ public class OperationsTest {
     }
 
     private Article article(String productIds) throws Exception {
+        return article(productIds, false);
+    }
+
+    /** An article as its own metadata (shell false) or only a listing (shell true) describes it. */
+    private Article article(String productIds, boolean shell) throws Exception {
         DynamicContentDescriptor desc = new DynamicContentDescriptor();
         desc.read(new JSONObject("{productIds:" + productIds + ",_links:{self:{href:'/publication/pub1/article/a1'}}}"));
         Article article = new Article();
         _factory._applicationGraph.inject(article);
         article.setId(desc.entityId);
-        article.updateWith(null, null, desc, false);
+        article.updateWith(null, null, desc, shell);
         return article;
     }
 
@@ -111,12 +118,17 @@ public class OperationsTest {
 
     @Test
     public void refreshEntitlementsSkipsEntitledAndFailsWithoutServer() throws Exception {
-        // No server yet: an entitled (free) element never asks it; a paid one fails.
-        assertEquals(OperationState.COMPLETED, run(_factory.createRefreshEntitlementsOperation(article("[]"))).getState());
+        // No server yet: an entitled (free) element never asks it; a paid one fails and logs it.
+        Article free = article("[]");
+        assertTrue(free.isEntitled());
+        assertEquals(OperationState.COMPLETED, run(_factory.createRefreshEntitlementsOperation(free)).getState());
+        // Known only from a listing, its product ids are not known yet.
+        assertFalse(article("[]", true).isEntitled());
         Article paid = article("['p1']");
         RefreshEntitlementsOperation failed = run(_factory.createRefreshEntitlementsOperation(paid));
         assertEquals(OperationState.FAILED, failed.getState());
         assertTrue(failed.getThrowable() instanceof IOException);
+        assertTrue(ShadowLog.getLogsForTag("ANALYTICS").stream().anyMatch(log -> log.msg.contains("EntitlementUpdateError")));
 
         startServer();
         RefreshEntitlementsOperation refresh = run(_factory.createRefreshEntitlementsOperation(paid));
@@ -131,7 +143,9 @@ public class OperationsTest {
         Article article = article("['p1']");
         assertEquals(OperationState.FAILED, run(_factory.createRefreshOffersOperation(article)).getState());
         startServer();
-        assertEquals(OperationState.COMPLETED, run(_factory.createRefreshOffersOperation(article)).getState());
+        RefreshOffersOperation refresh = run(_factory.createRefreshOffersOperation(article));
+        assertEquals(OperationState.COMPLETED, refresh.getState());
+        assertEquals(Collections.emptyList(), refresh._entitlementService.getOffers(article.getEntityId()));
     }
 
     @Test
