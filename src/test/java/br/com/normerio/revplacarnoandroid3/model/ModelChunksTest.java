@@ -44,7 +44,7 @@ public class ModelChunksTest {
 	private static CollectionDescriptor describe(String items) throws Exception {
 		String json = "{entityType:'collection', entityName:'home', version:'1',"
 				+ " _links:{self:{href:'/publication/p/collection/home;version=1'}},"
-				+ " contentVisibility:{a2:false}, elements:{totalNumberOfItems:3, items:[" + items + "]}}";
+				+ " contentVisibility:{a2:false}, elements:{totalNumberOfItems:3, nextHref:'/page1', items:[" + items + "]}}";
 		return new FilteredCollection().jsonToDescriptor(new ByteArrayInputStream(json.getBytes("UTF-8")));
 	}
 
@@ -76,6 +76,7 @@ public class ModelChunksTest {
 		((SignalingPagedChunk) first).addElements(Collections.<CollectionElement>emptyList(), "/next");
 		assertSame(first, added.get(0).chunk);
 
+		// A refresh whose page has a next href keeps the elements past it.
 		List<PropertyChange<IChunkList>> merges = new ArrayList<PropertyChange<IChunkList>>();
 		collection.getChunks().getChunkMergedSignal().add(into(merges));
 		collection.updateWith(null, null, describe(a1), false);

@@ -219,13 +219,15 @@ public class CollectionElement implements Persistent {
 
 	@Override
 	public void persist() throws SQLException {
-		if (!_persisted.getAndSet(true)) {
-			synchronized (this) {
-				CollectionScrollPosition position = _scrollPosition;
-				_focusEntityName = position == null ? null : position.getFocusEntityName();
-				_scrollIndexes = position == null ? null : position.getLeftIndex() + "," + position.getRightIndex() + "," + position.getFocusIndex();
-			}
-			synchronized (DATABASE_LOCK) {
+		// Checked and written under the lock, so that a persist that returns while a background
+		// save of this element runs finds the row written.
+		synchronized (DATABASE_LOCK) {
+			if (!_persisted.getAndSet(true)) {
+				synchronized (this) {
+					CollectionScrollPosition position = _scrollPosition;
+					_focusEntityName = position == null ? null : position.getFocusEntityName();
+					_scrollIndexes = position == null ? null : position.getLeftIndex() + "," + position.getRightIndex() + "," + position.getFocusIndex();
+				}
 				_persistenceManager.createDao(CollectionElement.class).createOrUpdate(this);
 			}
 		}
