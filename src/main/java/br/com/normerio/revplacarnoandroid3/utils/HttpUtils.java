@@ -1,5 +1,8 @@
 package br.com.normerio.revplacarnoandroid3.utils;
 
+import br.com.normerio.revplacarnoandroid3.ViewerExceptionCode;
+import br.com.normerio.revplacarnoandroid3.operation.exceptions.DistributionException;
+
 import java.util.Date;
 import java.util.Locale;
 
@@ -59,6 +62,15 @@ public class HttpUtils {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * A response that failed, or that has not the requested mime type, is a bad response.
+	 */
+	public void checkResponse(Response response, String mimeType, String requestUrl) throws DistributionException {
+		if (!response.isSuccessful() || !isContentTypeValid(response, mimeType)) {
+			throw new DistributionException(ViewerExceptionCode.BAD_RESPONSE, "Invalid EDS response: " + response, null, requestUrl, response.code());
+		}
 	}
 
 	private static String normalizeParameter(String parameter) {

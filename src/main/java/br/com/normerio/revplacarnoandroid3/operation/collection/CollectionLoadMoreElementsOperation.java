@@ -1,6 +1,5 @@
 package br.com.normerio.revplacarnoandroid3.operation.collection;
 
-import br.com.normerio.revplacarnoandroid3.ViewerExceptionCode;
 import br.com.normerio.revplacarnoandroid3.configuration.SettingsService;
 import br.com.normerio.revplacarnoandroid3.debug.log.DpsLog;
 import br.com.normerio.revplacarnoandroid3.debug.log.DpsLogCategory;
@@ -12,7 +11,6 @@ import br.com.normerio.revplacarnoandroid3.model.vo.CollectionDescriptor;
 import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
 import br.com.normerio.revplacarnoandroid3.operation.VersionedEntityMimeTypes;
-import br.com.normerio.revplacarnoandroid3.operation.exceptions.DistributionException;
 import br.com.normerio.revplacarnoandroid3.operation.helpers.CollectionDependencyHelper;
 import br.com.normerio.revplacarnoandroid3.persistence.PersistenceManager;
 import br.com.normerio.revplacarnoandroid3.signal.collection.ISignalingPagedChunk;
@@ -86,9 +84,7 @@ public class CollectionLoadMoreElementsOperation extends Operation<OperationProg
 		Response response = tokenResponse.response;
 		ResponseBody body = response.body();
 		try {
-			if (!response.isSuccessful() || !_httpUtils.isContentTypeValid(response, mimeType)) {
-				throw new DistributionException(ViewerExceptionCode.BAD_RESPONSE, "Invalid EDS response: " + response, null, tokenResponse.requestUrl, response.code());
-			}
+			_httpUtils.checkResponse(response, mimeType, tokenResponse.requestUrl);
 			CollectionDescriptor.Elements page = new CollectionDescriptor.Elements();
 			page.read(new JSONObject(body.string()).getJSONObject("elements"));
 			return page;

@@ -1,6 +1,5 @@
 package br.com.normerio.revplacarnoandroid3.operation.download;
 
-import br.com.normerio.revplacarnoandroid3.ViewerExceptionCode;
 import br.com.normerio.revplacarnoandroid3.configuration.SettingsService;
 import br.com.normerio.revplacarnoandroid3.debug.log.DpsLog;
 import br.com.normerio.revplacarnoandroid3.debug.log.DpsLogCategory;
@@ -10,7 +9,6 @@ import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationFactory;
 import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
 import br.com.normerio.revplacarnoandroid3.operation.VersionedEntityMimeTypes;
-import br.com.normerio.revplacarnoandroid3.operation.exceptions.DistributionException;
 import br.com.normerio.revplacarnoandroid3.operation.helpers.CollectionDependencyHelper;
 import br.com.normerio.revplacarnoandroid3.utils.HttpUtils;
 
@@ -55,9 +53,7 @@ public class RefreshProductIdsOperation extends Operation<OperationProgress> {
 		ResponseBody body = response.body();
 		List<String> productIds = new ArrayList<String>();
 		try {
-			if (!response.isSuccessful() || !_httpUtils.isContentTypeValid(response, mimeType)) {
-				throw new DistributionException(ViewerExceptionCode.BAD_RESPONSE, "Invalid EDS response: " + response, null, tokenResponse.requestUrl, response.code());
-			}
+			_httpUtils.checkResponse(response, mimeType, tokenResponse.requestUrl);
 			JSONArray ids = new JSONObject(body.string()).getJSONArray("productIds");
 			for (int i = 0; i < ids.length(); i++) {
 				productIds.add(ids.getString(i));

@@ -1,6 +1,5 @@
 package br.com.normerio.revplacarnoandroid3.operation.update;
 
-import br.com.normerio.revplacarnoandroid3.ViewerExceptionCode;
 import br.com.normerio.revplacarnoandroid3.configuration.SettingsService;
 import br.com.normerio.revplacarnoandroid3.debug.log.DpsLog;
 import br.com.normerio.revplacarnoandroid3.debug.log.DpsLogCategory;
@@ -11,7 +10,6 @@ import br.com.normerio.revplacarnoandroid3.model.vo.CollectionDescriptor;
 import br.com.normerio.revplacarnoandroid3.operation.Operation;
 import br.com.normerio.revplacarnoandroid3.operation.OperationProgress;
 import br.com.normerio.revplacarnoandroid3.operation.VersionedEntityMimeTypes;
-import br.com.normerio.revplacarnoandroid3.operation.exceptions.DistributionException;
 import br.com.normerio.revplacarnoandroid3.operation.helpers.CollectionDependencyHelper;
 import br.com.normerio.revplacarnoandroid3.utils.HttpUtils;
 
@@ -49,9 +47,7 @@ public class CollectionVisibilityCheckOperation extends Operation<OperationProgr
 		Response response = tokenResponse.response;
 		ResponseBody body = response.body();
 		try {
-			if (!response.isSuccessful() || !_httpUtils.isContentTypeValid(response, mimeType)) {
-				throw new DistributionException(ViewerExceptionCode.BAD_RESPONSE, "Invalid EDS response: " + response, null, tokenResponse.requestUrl, response.code());
-			}
+			_httpUtils.checkResponse(response, mimeType, tokenResponse.requestUrl);
 			CollectionDescriptor desc = collection.jsonToDescriptor(body.byteStream());
 			// Within one version only the visibility can differ, so taking the descriptor in place
 			// changes just that.
