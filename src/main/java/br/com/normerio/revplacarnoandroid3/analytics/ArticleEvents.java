@@ -190,10 +190,11 @@ public class ArticleEvents {
                             _referralMetrics.getMapForObject(),
                             searchMetrics.getMapForObject());
                 } else {
-                    // Non-ad articles outside search send no referral or search data.
+                    // Non-ad articles outside search send no search data.
                     metricsToTrack = AnalyticsTracker.combineMetrics(articleMetrics.getMapForObject(),
                             contentMetrics.getMapForObject(),
-                            _collectionEvents.getStateData());
+                            _collectionEvents.getStateData(),
+                            _referralMetrics.getMapForObject());
                 }
             }
 

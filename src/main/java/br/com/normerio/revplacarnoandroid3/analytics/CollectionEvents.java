@@ -95,10 +95,10 @@ public class CollectionEvents
     {
         if (collectionElement == null || collectionElement.getCollection() == null
                 || !collectionElement.getCollection().isSearch()) {
-            ContentElement<?> content = collectionElement.getContentElement();
-            // Opening the collection already held in the metrics sends nothing and leaves its view
-            // count unchanged.
-            if (!content.getName().equals(_collectionMetrics.getCollectionName())) {
+            ContentElement<?> content = collectionElement == null ? null : collectionElement.getContentElement();
+            // Opening no collection, or the one already held in the metrics, sends nothing and leaves
+            // its view count unchanged.
+            if (content != null && !content.getName().equals(_collectionMetrics.getCollectionName())) {
                 if (_ignoreNextView) {
                     _ignoreNextView = false;
                 }

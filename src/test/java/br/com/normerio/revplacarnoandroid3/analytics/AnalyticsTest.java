@@ -208,9 +208,9 @@ public class AnalyticsTest {
         events.trackView(a1);
         expect("STATE", "a1", "state", "ArticleView", "article.name", "a1", "content.type", "Article",
                 "search.position", null);
-        // A non-ad article outside search sends no referral; an ad does, naming the parent.
+        // Articles and ads send the referral; a click names the parent.
         events.trackScroll(a1);
-        expect("ACTION", "ArticleScroll", "referral.gesture", null);
+        expect("ACTION", "ArticleScroll", "referral.gesture", GestureType.SCROLL, "referral.name", "a1");
         events.trackClick(ad1, a1);
         expect("ACTION", "ArticleClick", "ad.name", "ad1", "referral.gesture", GestureType.CLICK, "referral.name", "a1");
         // Banner impressions report the last referral, whichever events set it.
@@ -237,12 +237,13 @@ public class AnalyticsTest {
         CollectionElement news = element(top, 0), sports = element(top, 1);
         CollectionEvents events = (CollectionEvents) events("_collectionEvents");
 
-        // The drawer's first element is home; an open is counted and sent once.
+        // The drawer's first element is home; an open is counted and sent once, an open of no element not at all.
         events.trackOpen(news, drawer(top));
         expect("STATE", "news", "state", "CollectionOpen", "collection.type", CollectionType.HOME,
                 "collection.openCount", 1);
         int sent = sent();
         events.trackOpen(news, drawer(top));
+        events.trackOpen(null, drawer(top));
         events.ignoreNextView();
         events.trackView(sports, drawer(top));
         assertEquals(sent, sent());
