@@ -219,16 +219,22 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
 		if (changed) {
 			List<CollectionElement> elements = getLeadingChunk().getElementsClone();
 			synchronized (CollectionElement.DATABASE_LOCK) {
-				Dao<CollectionElement, String> dao = _persistenceManager.createDao(CollectionElement.class);
-				for (CollectionElement element : elements) {
-					// Elements first known from this collection's listing are stored with it.
-					element.getContentElement().persist();
-					element.persist();
+				try {
+					Dao<CollectionElement, String> dao = _persistenceManager.createDao(CollectionElement.class);
+					for (CollectionElement element : elements) {
+						// Elements first known from this collection's listing are stored with it.
+						element.getContentElement().persist();
+						element.persist();
+					}
+					// Rows past the current elements belong to a longer, older list.
+					DeleteBuilder<CollectionElement, String> delete = dao.deleteBuilder();
+					delete.where().eq("collectionId", new SelectArg(_id)).and().ge("elementIndex", new SelectArg(elements.size()));
+					delete.delete();
+				} catch (SQLException e) {
+					// The elements are written by the next persist.
+					_persisted.set(false);
+					throw e;
 				}
-				// Rows past the current elements belong to a longer, older list.
-				DeleteBuilder<CollectionElement, String> delete = dao.deleteBuilder();
-				delete.where().eq("collectionId", new SelectArg(_id)).and().ge("elementIndex", new SelectArg(elements.size()));
-				delete.delete();
 			}
 		}
 	}

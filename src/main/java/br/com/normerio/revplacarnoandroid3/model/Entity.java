@@ -188,7 +188,13 @@ public abstract class Entity<T extends EntityDescriptor> implements Persistent {
 		try {
 			if (!_persisted.getAndSet(true)) {
 				synchronized (DATABASE_LOCK) {
-					getDao().createOrUpdate(this);
+					try {
+						getDao().createOrUpdate(this);
+					} catch (SQLException e) {
+						// A failed write is made by the next persist.
+						_persisted.set(false);
+						throw e;
+					}
 				}
 				DpsLog.d(DpsLogCategory.DATABASE, "%s %s persisted.", getClass().getSimpleName(), _id);
 			}

@@ -228,7 +228,13 @@ public class CollectionElement implements Persistent {
 					_focusEntityName = position == null ? null : position.getFocusEntityName();
 					_scrollIndexes = position == null ? null : position.getLeftIndex() + "," + position.getRightIndex() + "," + position.getFocusIndex();
 				}
-				_persistenceManager.createDao(CollectionElement.class).createOrUpdate(this);
+				try {
+					_persistenceManager.createDao(CollectionElement.class).createOrUpdate(this);
+				} catch (SQLException e) {
+					// A failed write is made by the next persist.
+					_persisted.set(false);
+					throw e;
+				}
 			}
 		}
 	}

@@ -85,7 +85,13 @@ public class UnversionedReference<T extends Entity> {
 	public void persist() throws SQLException {
 		if (!_persisted.getAndSet(true)) {
 			synchronized (DATABASE_LOCK) {
-				getDao().createOrUpdate(this);
+				try {
+					getDao().createOrUpdate(this);
+				} catch (SQLException e) {
+					// A failed write is made by the next persist.
+					_persisted.set(false);
+					throw e;
+				}
 			}
 			DpsLog.d(DpsLogCategory.DATABASE, "UnversionedReference %s -> %s persisted.", _id, _latestId);
 		}

@@ -204,7 +204,13 @@ public class MasterAccount implements Persistent, Comparable<MasterAccount> {
 			if (!_persisted.getAndSet(true) && !_unpersisted.get()) {
 				// DATABASE_LOCK serializes database writes across all MasterAccount instances.
 				synchronized (DATABASE_LOCK) {
-					getDao().createOrUpdate(this);
+					try {
+						getDao().createOrUpdate(this);
+					} catch (SQLException e) {
+						// A failed write is made by the next persist.
+						_persisted.set(false);
+						throw e;
+					}
 				}
 				DpsLog.d(DpsLogCategory.DATABASE, "%s %s@%x persisted.", getClass().getSimpleName(), _id, hashCode());
 			}
@@ -222,7 +228,7 @@ public class MasterAccount implements Persistent, Comparable<MasterAccount> {
 					persist();
 				}
 				catch (SQLException e) {
-					DpsLog.e(DpsLogCategory.DATABASE, e, "Unable to persist account [%s]", this);
+					DpsLog.e(DpsLogCategory.DATABASE, e, "Unable to persist account [%s]", MasterAccount.this);
 				}
 			}
 		});

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import br.com.normerio.revplacarnoandroid3.MainApplication;
@@ -17,6 +18,7 @@ import br.com.normerio.revplacarnoandroid3.persistence.ModelPersistenceTest;
 import br.com.normerio.revplacarnoandroid3.persistence.PersistenceManager;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.table.TableUtils;
 
 import dagger.ObjectGraph;
 
@@ -29,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,6 +94,14 @@ public class ModelPreflightTest {
 		List<MasterAccount> accounts = new ArrayList<MasterAccount>(Arrays.asList(loaded, account("b", "alpha")));
 		Collections.sort(accounts);
 		assertEquals("alpha", accounts.get(0).getTitle());
+
+		// A failed write is made by the next persist.
+		TableUtils.dropTable(dao, true);
+		publication.setLogo("http://localhost/logo2.png", "t2");
+		assertThrows(SQLException.class, account::persist);
+		TableUtils.createTable(dao);
+		account.persist();
+		assertTrue(dao.idExists("acc"));
 	}
 
 	@Test
