@@ -162,14 +162,15 @@ public class PreflightPublication implements Serializable, Comparable<PreflightP
                             .newCall(request)
                             .execute();
 
-                    // A non-redirect response leaves the logo unchanged.
-                    if (response.isRedirect()) {
+                    // A non-redirect response, or one without a Location, leaves the logo unchanged.
+                    if (response.isRedirect() && response.header("Location") != null) {
 
-                        String fullUrl = response.header("Location");
-                        // The split is at the last "?". For example,
+                        // A relative Location is taken against the request's URL.
+                        String fullUrl = response.request().url().resolve(response.header("Location")).toString();
+                        // The split is at the first "?". For example,
                         // ".../logo.png?edgeAuthToken=t1&x=2" gives the URL ".../logo.png" and the
                         // token "t1".
-                        int queryIndex = fullUrl.lastIndexOf("?");
+                        int queryIndex = fullUrl.indexOf("?");
                         String urlWithoutQueryParams = queryIndex >= 0 ? fullUrl.substring(0, queryIndex) : fullUrl;
                         String edgeAuthToken = HttpUrl.parse(fullUrl).queryParameter("edgeAuthToken");
                         PreflightPublication.this.setLogo(urlWithoutQueryParams, edgeAuthToken);

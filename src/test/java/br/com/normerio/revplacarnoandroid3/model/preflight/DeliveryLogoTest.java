@@ -6,6 +6,8 @@ import br.com.normerio.revplacarnoandroid3.operation.refresh.DeliveryContent;
 import br.com.normerio.revplacarnoandroid3.signal.Signal;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,13 +32,28 @@ public class DeliveryLogoTest {
 			}
 		});
 
-		publication.refreshLogo();
-		for (int i = 0; i < 100 && !publication.isRecent(); i++) {
-			Thread.sleep(50);
-		}
+		refresh(publication);
 
 		assertEquals("/publication/pub1/logo.png", HttpUrl.get(publication.getLogoUrl()).encodedPath());
 		assertTrue(publication.getLogoEdgeAuthToken().contains("~acl=/publication/pub1/*~hmac="));
 		assertEquals(publication.getLogoUrl(), changed[0]);
+
+		// A relative Location is taken against the request, and its query starts at the first "?".
+		_content.stop();
+		MockWebServer server = new MockWebServer();
+		server.enqueue(new MockResponse().setResponseCode(302).setHeader("Location", "/publication/pub2/logo.png?edgeAuthToken=t2&next=/a?b"));
+		server.start(_content.port);
+		PreflightPublication relative = new PreflightPublication("pub2", "Pub", "pub2", null, new ArrayList<String>());
+		refresh(relative);
+		server.shutdown();
+		assertEquals("http://localhost:" + _content.port + "/publication/pub2/logo.png", relative.getLogoUrl());
+		assertEquals("t2", relative.getLogoEdgeAuthToken());
+	}
+
+	private static void refresh(PreflightPublication publication) throws Exception {
+		publication.refreshLogo();
+		for (int i = 0; i < 100 && !publication.isRecent(); i++) {
+			Thread.sleep(50);
+		}
 	}
 }
