@@ -27,6 +27,8 @@ public class CollectionScrollPositionManager
 	private final CollectionElement _collectionElement;
 	private final ScrollPositionManagerMode _managerMode;
 	private final SignalFactory.SignalImpl<PropertyChange<CollectionScrollPositionManager>> _scrollChangedSignal;
+	/** The chunk whose elements-added signal this manager listens on. */
+	private ISignalingPagedChunk _elementsAddedChunk;
 
 	/**
 	 * Static, so it is shared by every instance. When true, the next COLLECTION_FRAGMENT reset
@@ -103,7 +105,7 @@ public class CollectionScrollPositionManager
 				{
 					CollectionElement viewableElement = viewable.get(i);
 
-					if (viewableElement.getContentElement().getName().equals(contentElementName))
+					if (contentElementName.equals(viewableElement.getContentElement().getName()))
 					{
 						targetViewablePosition = i;
 						targetChunk = chunk;
@@ -137,6 +139,7 @@ public class CollectionScrollPositionManager
 
 		// Listens on the target chunk only. The merge handler moves this subscription when the
 		// chunk is replaced.
+		_elementsAddedChunk = targetChunk;
 		targetChunk.getElementsAddedSignal().add(_elementsAddedHandler);
 
 		_scrollPosition = new CollectionScrollPosition(targetViewablePosition, targetViewablePosition, targetViewablePosition, contentElementName, targetChunk, targetViewableElements);
@@ -339,7 +342,7 @@ public class CollectionScrollPositionManager
 		int viewablePosition = 0;
 		for (CollectionElement ce : viewableElements)
 		{
-			if (ce.getContentElement().getName().equals(focusEntityName))
+			if (focusEntityName.equals(ce.getContentElement().getName()))
 			{
 				break;
 			}
@@ -356,8 +359,8 @@ public class CollectionScrollPositionManager
 	}
 
 	/**
-	 * Moves the elements-added subscription when the chunk under the position is merged away. The
-	 * position itself keeps referencing the old chunk until its next update.
+	 * Moves the elements-added subscription when the chunk it is on is merged away. The position
+	 * itself keeps referencing the old chunk until its next update.
 	 */
 	private final Signal.Handler<PropertyChange<IChunkList>> _chunkMergedHandler = new Signal.Handler<PropertyChange<IChunkList>>()
 	{
@@ -370,12 +373,12 @@ public class CollectionScrollPositionManager
 
 			synchronized (CollectionScrollPositionManager.this)
 			{
-				CollectionScrollPosition currentScrollPosition = _scrollPosition;
-				if (currentScrollPosition.getChunk() == oldChunk)
+				if (_elementsAddedChunk == oldChunk)
 				{
-					currentScrollPosition.getChunk().getElementsAddedSignal().remove(_elementsAddedHandler);
+					oldChunk.getElementsAddedSignal().remove(_elementsAddedHandler);
 
 					newChunk.getElementsAddedSignal().add(_elementsAddedHandler);
+					_elementsAddedChunk = newChunk;
 				}
 			}
 		}
@@ -391,7 +394,7 @@ public class CollectionScrollPositionManager
 		public void onDispatch(ChunkElementsAddedData data)
 		{
 			CollectionScrollPosition originalScrollPosition;
-			synchronized (CollectionScrollPositionManager.class)
+			synchronized (CollectionScrollPositionManager.this)
 			{
 				originalScrollPosition = _scrollPosition;
 				_scrollPosition = getUpdatedScrollPositionWithFocusEntityName(originalScrollPosition, data.chunk, new ArrayList<CollectionElement>(data.chunk.getViewableElements()));
@@ -438,14 +441,14 @@ public class CollectionScrollPositionManager
 	};
 
 	/**
-	 * The elements-added handler is removed from the chunk the current position references, which
-	 * the merge handler keeps in step.
+	 * The elements-added handler is removed from the chunk it is on, which the merge handler keeps
+	 * in step.
 	 */
 	public synchronized void onDestroy()
 	{
 		((Collection) _collectionElement.getContentElement()).getChunks().getChunkMergedSignal().remove(_chunkMergedHandler);
 		
-		_scrollPosition.getChunk().getElementsAddedSignal().remove(_elementsAddedHandler);
+		_elementsAddedChunk.getElementsAddedSignal().remove(_elementsAddedHandler);
 	}
 
 	/**

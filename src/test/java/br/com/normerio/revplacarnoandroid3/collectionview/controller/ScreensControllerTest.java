@@ -147,6 +147,13 @@ public class ScreensControllerTest {
         assertNotNull(a1.getScrollPosition());
         open("r", reset, "a1");
         assertNull(a1.getScrollPosition());
+
+        // Elements whose content has no name are passed over when a focus name is looked up.
+        Article unnamed = (Article) _c.getLeadingChunk().getViewableElement(0).getContentElement();
+        unnamed.updateWith(null, null, unnamed.jsonToDescriptor(new ByteArrayInputStream("{_links:{self:{href:'/publication/p/article/a0'}}}".getBytes())), false);
+        manager = open("u", "", "a2");
+        assertEquals("2,2,2,a2", window(manager.getScrollPosition()));
+        assertEquals("1,1,1,a1", setStale(manager, 1, 1, 1, "a1"));
     }
 
     @Test
