@@ -114,8 +114,13 @@ public class AcknowledgementActivity extends DpsActivity {
 
             // The buffer is sized to the stream's reported available byte count, filled by a
             // single read, and decoded with the platform default charset.
-            byte[] data = new byte[is.available()];
-            is.read(data);
+            byte[] data;
+            try {
+                data = new byte[is.available()];
+                is.read(data);
+            } finally {
+                is.close();
+            }
 
             final String text = new String(data);
             Spanned result;
