@@ -51,7 +51,7 @@ public class SearchEvents
         // Cached after "refining" is set, so the next search compares against this one.
         _cachedSearchTerm = _searchMetrics.getSearchTerm();
 
-        _referralMetrics.setSerchTerm(_searchMetrics.getSearchTerm());
+        _referralMetrics.setSearchTerm(_searchMetrics.getSearchTerm());
         _tracker.trackAction("SearchExecution", _searchMetrics.getMapForObject(), collectionMetrics.getMapForObject());
     }
     

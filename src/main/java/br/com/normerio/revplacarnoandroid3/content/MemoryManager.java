@@ -275,7 +275,7 @@ public class MemoryManager {
             int estimatedSize = _bitmapUtils.getEstimatedBitmapSizeInBytes(width, height, config);
             // Allocates 500x500 ARGB_8888 bitmaps, 4 bytes per pixel, until the estimate covers
             // the gap to the 80% threshold. Nothing is allocated if usage is already there.
-            for (int bytesRemainging = memToAllocate; bytesRemainging > 0; bytesRemainging -= estimatedSize) {
+            for (int bytesRemaining = memToAllocate; bytesRemaining > 0; bytesRemaining -= estimatedSize) {
                 // The list keeps the bitmaps reachable so the memory stays held; clear releases
                 // them.
                 _simulateLowMemoryList.add(Bitmap.createBitmap(width, height, config));
