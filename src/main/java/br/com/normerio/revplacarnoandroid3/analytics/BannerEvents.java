@@ -43,11 +43,11 @@ public class BannerEvents
      */
     public void trackImpression(CollectionElement collectionElement)
     {
-        BannerMetrics _bannerMetrics = new BannerMetrics();
-        _bannerMetrics.setMetrics(collectionElement);
+        BannerMetrics bannerMetrics = new BannerMetrics();
+        bannerMetrics.setMetrics(collectionElement);
 
         _tracker.trackAction("BannerImpression",
-                _bannerMetrics.getMapForObject(),
+                bannerMetrics.getMapForObject(),
                 _collectionEvents.getStateData(),
                 _referralMetrics.getMapForObject());
     }

@@ -96,9 +96,9 @@ public class AcknowledgementActivity extends DpsActivity {
 
         _deviceUtils.setOrientation( this );
 
-        ChromeStyleDescriptor app_ccsd = this._chromeCustomization.getStyleDescriptorFor( ChromeViewType.SETTINGS );
-        if ( app_ccsd != null && app_ccsd.backgroundColor != null ) {
-            getWindow( ).setBackgroundDrawable( new ColorDrawable( app_ccsd.backgroundColor ) );
+        ChromeStyleDescriptor settingsStyleDescriptor = this._chromeCustomization.getStyleDescriptorFor( ChromeViewType.SETTINGS );
+        if ( settingsStyleDescriptor != null && settingsStyleDescriptor.backgroundColor != null ) {
+            getWindow( ).setBackgroundDrawable( new ColorDrawable( settingsStyleDescriptor.backgroundColor ) );
         }
 
         // Any failure here (a missing or differently typed view, or a resource read error) is only

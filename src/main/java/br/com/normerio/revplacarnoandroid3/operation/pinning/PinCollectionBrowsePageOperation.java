@@ -52,7 +52,7 @@ public class PinCollectionBrowsePageOperation extends FileListDownloadOperation 
      * Static, so it is shared by every instance. Operations running at the same time take turns
      * creating the collection's directories.
      */
-    private static final Object DIRECTORY_LOCK_FINAL = new Object();
+    private static final Object DIRECTORY_LOCK = new Object();
 
     @Inject
     DpsSafeKeyGenerator _safeKeyGenerator;
@@ -221,7 +221,7 @@ public class PinCollectionBrowsePageOperation extends FileListDownloadOperation 
             File file = DpsDiskLruCacheWrapper.get() != null ? DpsDiskLruCacheWrapper.get().get(original) : null;
             if (file != null) {
                 File dest = new File(_collection.getRoot(), key);
-                synchronized (DIRECTORY_LOCK_FINAL) {
+                synchronized (DIRECTORY_LOCK) {
                     dest.getParentFile().mkdirs();
                 }
                 // Guava's Files.copy replaces any existing file at dest.
