@@ -130,7 +130,7 @@ public class OperationFactory {
 	 * them.
 	 */
 	@Inject
-	public OperationFactory() { ; }
+	public OperationFactory() { }
 
 	/**
 	 * The credentials go only to the operation constructor. The authentication model is the owner,

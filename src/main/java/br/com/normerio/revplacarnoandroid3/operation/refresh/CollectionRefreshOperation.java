@@ -26,6 +26,6 @@ public class CollectionRefreshOperation extends EntityRefreshOperation {
 		CollectionDescriptor cd = (CollectionDescriptor) newDesc;
 		// The last argument is true when the descriptor has no content visibility response, or
 		// that response has no visibility map.
-		_helper.updateDependencies((CollectionDescriptor) newDesc, _collection, false, cd.contentVisibilityResponse == null || cd.contentVisibilityResponse.contentVisibilityMap == null);
+		_helper.updateDependencies(cd, _collection, false, cd.contentVisibilityResponse == null || cd.contentVisibilityResponse.contentVisibilityMap == null);
 	}
 }

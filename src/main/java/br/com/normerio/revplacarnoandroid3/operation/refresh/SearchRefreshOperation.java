@@ -39,9 +39,9 @@ public class SearchRefreshOperation extends CollectionRefreshOperation {
         // Marks the descriptor as a search and replaces its self href with this collection's,
         // keeping the keyword.
         if (numberOfElements > 0) {
-            ((CollectionDescriptor) newDesc).isSearch = true;
-            ((CollectionDescriptor) newDesc).searchKeyword = _collection.getSearchKeyword();
-            ((CollectionDescriptor) newDesc).selfHref = _collection.getSelfHref();
+            cd.isSearch = true;
+            cd.searchKeyword = _collection.getSearchKeyword();
+            cd.selfHref = _collection.getSelfHref();
         } else {
             // Records the empty search and clears cached metrics before throwing; the throw stops
             // the refresh, so the entity is not updated.

@@ -175,9 +175,7 @@ public class ViewFactory {
    */
   public CollectionView createCollectionFragmentLayout(Activity activity) {
     LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    CollectionView layout = (CollectionView) inflater.inflate(R.layout.fragment_collection, null);
-
-    return layout;
+    return (CollectionView) inflater.inflate(R.layout.fragment_collection, null);
   }
 
   public CollectionDrawerLayout createCollectionDrawerLayout(Activity activity) {
