@@ -3,7 +3,7 @@ package br.com.normerio.revplacarnoandroid3.webview;
 import javax.inject.Inject;
 
 /**
- * Injected into CollectionViewController; the first commit calls nothing on it.
+ * Injected into CollectionViewController, which calls nothing on it yet.
  */
 public class DpsCordovaWebViewFactory {
 
