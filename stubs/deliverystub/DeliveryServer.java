@@ -200,7 +200,10 @@ public class DeliveryServer {
 		if (articles != null) {
 			Arrays.sort(articles);
 			for (File article : articles) {
-				String text = article.getName().endsWith(".json") ? new String(Files.readAllBytes(article.toPath()), UTF8) : "";
+				if (!article.getName().endsWith(".json")) {
+					continue;
+				}
+				String text = new String(Files.readAllBytes(article.toPath()), UTF8);
 				if (text.toLowerCase(Locale.US).contains(keyword.toLowerCase(Locale.US))) {
 					JSONObject self = new JSONObject(text).getJSONObject("_links").getJSONObject("self");
 					items.put(new JSONObject().put("href", self.getString("href")));
